@@ -1,0 +1,76 @@
+package unnamed;
+
+import com.bratevex.ASM;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Asks for the bot count, then hands it to a new StartScreen along with this menu.
+ */
+public final class BotCountMenu implements CommandListener
+{
+    private Form form;
+    private TextField countField;
+    private Display display;
+    public ASM midlet;
+    public StartScreen battleScreen;
+	public GameWorld game;
+
+
+    /**
+     * Реагиирование на нажатия кнопок
+     */
+    public final void commandAction(Command command, Displayable displayable)
+    {
+        // Read before countField is dropped a few lines below.
+        String count = this.countField.getString();
+		// A battle starts only while game is null.
+		if (game == null)
+		{
+				countField = null;
+				form = null;
+				battleScreen = new StartScreen();
+				battleScreen.startGame(this, Integer.parseInt(count));
+				display.setCurrent(battleScreen);
+		}
+    }
+
+    public final void show(ASM midlet)
+    {
+        this.midlet = midlet;
+
+        this.form = new Form("Main MIDlet");
+
+        // Numeric field of at most three characters; the label notes that each unit entered stands
+        // for four bots.
+        this.countField = new TextField("Кол-во ботов (*4)", "0", 3, TextField.NUMERIC);
+
+        this.form.append(this.countField);
+
+        this.form.addCommand(new Command("Ok", Command.OK, 0));
+
+        this.form.setCommandListener(this);
+
+        this.display = Display.getDisplay(midlet);
+
+        this.display.setCurrent(this.form);
+    }
+
+    public final void release() // completely removing this from memory (delete)
+    {
+        this.countField = null;
+
+        this.display = null;
+
+        this.battleScreen = null;
+
+        this.midlet = null;
+
+        this.form = null;
+    }
+}
