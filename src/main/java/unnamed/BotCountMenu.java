@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Asks for the bot count, then hands it to a new StartScreen along with this menu.
+ * Asks for the bot count, then hands it to a new GameCanvas along with this menu.
  */
 public final class BotCountMenu implements CommandListener
 {
@@ -18,7 +18,7 @@ public final class BotCountMenu implements CommandListener
     private TextField countField;
     private Display display;
     public ASM midlet;
-    public StartScreen battleScreen;
+    public GameCanvas battleScreen;
 	public GameWorld game;
 
 
@@ -34,7 +34,7 @@ public final class BotCountMenu implements CommandListener
 		{
 				countField = null;
 				form = null;
-				battleScreen = new StartScreen();
+				battleScreen = new GameCanvas();
 				battleScreen.startGame(this, Integer.parseInt(count));
 				display.setCurrent(battleScreen);
 		}

@@ -59,7 +59,7 @@ public final class Effects {
 
     public final void paintEffects(Graphics g, int w, int h) {
         // Nothing to draw with no flags or while the game is inactive.
-        if (flags == 0 || !game.active) return;
+        if (flags == 0 || !game.running) return;
         if ((flags & FLAG_SPARKS) != 0) {
             g.setColor(0xCCEEFF);
             for (int i = 0; i < sparks.size(); i++) {
@@ -99,8 +99,8 @@ public final class Effects {
         }
         // thunder
         if ((flags & (FLAG_FLASH)) != 0 && (flags & FLAG_SPARKS) != 0) {
-            // Flashes only on levels whose levelFlags entry is nonzero.
-            if (game.levelFlags[game.level] != 0) {
+            // Flashes only at the dark hours, whose lightLevels entry is nonzero.
+            if (game.lightLevels[game.hours] != 0) {
                 // set no flash
                 if (flashBuffer == null) {
                     // Intensity exactly 5 neither starts a flash nor clears the flag.

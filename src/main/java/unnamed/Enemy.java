@@ -62,10 +62,10 @@ public final class Enemy extends Sprite {
     // ai
     public final void update(TileMap map) {
         // In secondary mode an enemy no longer in the enemies list does nothing.
-        if (world.secondary && !world.enemies.contains(this)) return;
+        if (world.placing && !world.placedUnits.contains(this)) return;
         int x = this.posX;
         int y = this.posY;
-        Fighter player = world.secondary ? world.playerTwo : world.player;
+        Fighter player = world.placing ? world.otherUnit : world.unit;
         if (moving) {
             // Facing: 0 up, 1 right, 2 down, 3 left; the vertical step runs last, so it wins on
             // diagonals.
@@ -138,19 +138,19 @@ public final class Enemy extends Sprite {
         if (x + frameWidth > map.pixelWidth()) x = map.pixelWidth() - frameWidth;
         if (y + frameHeight > map.pixelHeight()) y = map.pixelHeight() - frameHeight;
         // if hit the player
-        if (collidesWith(world.player, true) && !world.secondary) world.onPlayerHit();
-        if (collidesWith(world.playerTwo, true) && world.secondary) {
+        if (collidesWith(world.unit, true) && !world.placing) world.startPlacing();
+        if (collidesWith(world.otherUnit, true) && world.placing) {
             // hit the player if cooldown is ok
             long current;
             // At most one hit per hitCooldown, 500 ms.
             if ((current = System.currentTimeMillis()) - this.lastHitTime >= this.hitCooldown) {
-                world.player.spread -= (double) this.damage;
+                world.unit.spread -= (double) this.damage;
                 this.lastHitTime = current;
             }
         }
         // if collide with the props
-        for (int i = 0; i < world.props.size(); i++)
-            if (collidesWith(((Prop) world.props.elementAt(i)).sprite, true)) {
+        for (int i = 0; i < world.decorations.size(); i++)
+            if (collidesWith(((Prop) world.decorations.elementAt(i)).sprite, true)) {
                 // Collision is tested at the new position set above, so a hit reverts to where
                 // this call started.
                 x = posX;
@@ -170,9 +170,9 @@ public final class Enemy extends Sprite {
         // On death world is set to null, so isInView returns false and the other methods that use
         // world must not run again.
         if (this.health <= 0.0) {
-            world.player.kills += this.reward;
-            world.secondaryMap.remove(this);
-            world.enemies.removeElement(this);
+            world.unit.kills += this.reward;
+            world.otherSquad.remove(this);
+            world.placedUnits.removeElement(this);
             System.gc();
             world = null;
         }
@@ -181,20 +181,20 @@ public final class Enemy extends Sprite {
     // if the enemy is in view
     public final boolean isInView() {
         if (world == null) return false;
-        TileMap map = world.secondary ? world.secondaryMap : world.map;
+        TileMap map = world.placing ? world.otherSquad : world.squad;
         int x = map.viewX;
         int y = map.viewY;
         // True when the frame rectangle overlaps the view rectangle by at least one pixel.
         if (posX - x + frameWidth > 0 && posY - y + frameHeight > 0 &&
-                posX - x < world.viewWidth && posY - y < world.viewHeight)
+                posX - x < world.width && posY - y < world.height)
             return true;
         return false;
     }
 
     // if we are close the player
     public final boolean isNearPlayer() {
-        int x = world.player.posX;
-        int y = world.player.posY;
+        int x = world.unit.posX;
+        int y = world.unit.posY;
         // Either axis within chaseRange is enough; both are not required.
         if ((posX >= x && posX - x < chaseRange) || (posX < x && x - posX < chaseRange) ||
                 (posY >= y && posY - y < chaseRange) || (posY < y && y - posY < chaseRange))

@@ -43,37 +43,37 @@ public final class Fighter extends Sprite {
    }
 
    /**
-    * Left and right keys move along Y and up and down keys move along X; facing codes are 0 left,
-    * 1 down, 2 right, 3 up.
+    * Up and down keys move along Y and left and right keys move along X; facing codes are 0 up,
+    * 1 right, 2 down, 3 left.
     */
    public final void update(int keys, TileMap map) {
       int newX = this.posX;
       int newY = this.posY;
-      if ((keys & GameWorld.LEFT) != 0) {
+      if ((keys & GameWorld.UP_FLAG) != 0) {
          newY -= this.speed;
          this.moving = true;
          this.facing = 0;
       }
 
-      if ((keys & GameWorld.RIGHT) != 0) {
+      if ((keys & GameWorld.DOWN_FLAG) != 0) {
          newY += this.speed;
          this.moving = true;
          this.facing = 2;
       }
 
-      if ((keys & GameWorld.UP) != 0) {
+      if ((keys & GameWorld.LEFT_FLAG) != 0) {
          newX -= this.speed;
          this.moving = true;
          this.facing = 3;
       }
 
-      if ((keys & GameWorld.DOWN) != 0) {
+      if ((keys & GameWorld.RIGHT_FLAG) != 0) {
          newX += this.speed;
          this.moving = true;
          this.facing = 1;
       }
 
-      if ((keys & GameWorld.FIRE) != 0 && this.world.canFire) {
+      if ((keys & GameWorld.FIRE_FLAG) != 0 && this.world.placing) {
          this.firing = true;
          // spreadLevel grows while fire is held and decays otherwise, staying within 0 to
          // maxSpread - 1.
@@ -88,11 +88,11 @@ public final class Fighter extends Sprite {
          }
       }
 
-      if ((keys & GameWorld.FIRE) == 0 || !this.world.canFire) {
+      if ((keys & GameWorld.FIRE_FLAG) == 0 || !this.world.placing) {
          this.firing = false;
       }
 
-      if ((keys & GameWorld.LEFT) == 0 && (keys & GameWorld.RIGHT) == 0 && (keys & GameWorld.UP) == 0 && (keys & GameWorld.DOWN) == 0) {
+      if ((keys & GameWorld.UP_FLAG) == 0 && (keys & GameWorld.DOWN_FLAG) == 0 && (keys & GameWorld.LEFT_FLAG) == 0 && (keys & GameWorld.RIGHT_FLAG) == 0) {
          this.moving = false;
       }
 
@@ -129,11 +129,11 @@ public final class Fighter extends Sprite {
                this.shotY = newY + this.frameHeight / 2 - map.viewY;
             }
 
-            for(int i = 0; i < this.world.enemies.size(); ++i) {
+            for(int i = 0; i < this.world.placedUnits.size(); ++i) {
                Enemy enemy;
                // Each axis gets its own absolute distance, so the traced point follows the facing
                // axis and jitters only across it.
-               if ((enemy = (Enemy)this.world.enemies.elementAt(i)).hitsAt(this.computeShotX(this.posX > enemy.posX ? this.posX - enemy.posX : enemy.posX - this.posX), this.computeShotY(this.posY > enemy.posY ? this.posY - enemy.posY : enemy.posY - this.posY), map)) {
+               if ((enemy = (Enemy)this.world.placedUnits.elementAt(i)).hitsAt(this.computeShotX(this.posX > enemy.posX ? this.posX - enemy.posX : enemy.posX - this.posX), this.computeShotY(this.posY > enemy.posY ? this.posY - enemy.posY : enemy.posY - this.posY), map)) {
                   enemy.takeDamage(this.weapon.startHealth);
                }
             }
@@ -158,19 +158,19 @@ public final class Fighter extends Sprite {
 
       // The camera follows by speed pixels per frame once the fighter passes the screen middle,
       // stopping at the map edges.
-      if (newX - map.viewX + this.world.screenWidth / 2 > this.world.screenWidth && map.viewX + this.world.screenWidth < map.pixelWidth()) {
+      if (newX - map.viewX + this.world.width / 2 > this.world.width && map.viewX + this.world.width < map.pixelWidth()) {
          map.viewX += this.speed;
       }
 
-      if (newY - map.viewY + this.world.screenHeight / 2 > this.world.screenHeight && map.viewY + this.world.screenHeight < map.pixelHeight()) {
+      if (newY - map.viewY + this.world.height / 2 > this.world.height && map.viewY + this.world.height < map.pixelHeight()) {
          map.viewY += this.speed;
       }
 
-      if (newY - map.viewY - this.world.screenHeight / 2 < 0 && map.viewY > 0) {
+      if (newY - map.viewY - this.world.height / 2 < 0 && map.viewY > 0) {
          map.viewY -= this.speed;
       }
 
-      if (newX - map.viewX - this.world.screenWidth / 2 < 0 && map.viewX > 0) {
+      if (newX - map.viewX - this.world.width / 2 < 0 && map.viewX > 0) {
          map.viewX -= this.speed;
       }
 
@@ -202,8 +202,8 @@ public final class Fighter extends Sprite {
          this.setFrame(this.facing * 3);
       }
 
-      for(int i = 0; i < this.world.props.size(); ++i) {
-         if (this.collidesWith(((Prop)this.world.props.elementAt(i)).sprite, true)) {
+      for(int i = 0; i < this.world.decorations.size(); ++i) {
+         if (this.collidesWith(((Prop)this.world.decorations.elementAt(i)).sprite, true)) {
             // Any prop overlap cancels the whole move on both axes, back to the last accepted
             // position.
             newX = this.posX;

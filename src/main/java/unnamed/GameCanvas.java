@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Graphics bufferGraphics;
     private long lastFrameTime;
     private boolean running;
-    private GameSession game;
+    private volatile BotCountMenu game;
     private int level;
 
     /**
@@ -83,12 +83,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         // GameWorld for the chosen level.
         while (running) {
             if (game != null)
-                game.world = new GameWorld(game, level);
+                game.game = new GameWorld(game, level);
         }
     }
 
     // set the session and level to load
-    public final void startGame(GameSession game, int level) {
+    public final void startGame(BotCountMenu game, int level) {
         this.game = game;
         this.level = level;
     }

@@ -22,8 +22,8 @@ public final class GameWorld extends Canvas implements Runnable
 	public int width;
 	public int height;
 	private int keyState; // current state of input from the key polling
-	public TileMap_old squad; // maps for the battle and for the placement scene
-	public TileMap_old otherSquad;
+	public TileMap squad; // maps for the battle and for the placement scene
+	public TileMap otherSquad;
 	public Fighter unit; // units' objects
 	public Fighter otherUnit;
     /**
@@ -68,7 +68,7 @@ public final class GameWorld extends Canvas implements Runnable
     private boolean shaking;
     private long shakeStartMillis;
     private byte shakeTarget;
-	public boolean running; // whether the game is active (paint, input and updates)
+	public volatile boolean running; // whether the game is active (paint, input and updates)
 	private boolean alive = true; // keeps the game loop thread running
     private Thread gameThread;
 	
@@ -148,7 +148,7 @@ public final class GameWorld extends Canvas implements Runnable
 			if (otherUnit.firing)
 			{
 				this.frameGraphics.setColor(0xffff00);
-				this.frameGraphics.drawLine(otherUnit.shotX, otherUnit.shotY, otherUnit.computeShotX(unit.weapon.shotSide), otherUnit.computeShotY(unit.weapon.shotSide));
+				this.frameGraphics.drawLine(otherUnit.shotX, otherUnit.shotY, otherUnit.computeShotX(unit.weapon.spawnDelay), otherUnit.computeShotY(unit.weapon.spawnDelay));
 			}
 			// general update for the day/night lighting sequence using loops and creating the pixel array
 			weather.spawnSparks(width, height);
@@ -739,11 +739,11 @@ public final class GameWorld extends Canvas implements Runnable
 			for (int i = 0; i < data.length / 13; i++)
 			{
 				Prop prop = props[data[i*13]];
-				prop.posX = data[i*13+1] + data[i*13+3] + data[i*13+5] + data[i*13+7]
+				prop.offsetX = data[i*13+1] + data[i*13+3] + data[i*13+5] + data[i*13+7]
 						+ data[i*13+9] + data[i*13+11];
-				prop.posY = data[i*13+2] + data[i*13+4] + data[i*13+6] + data[i*13+8]
+				prop.offsetY = data[i*13+2] + data[i*13+4] + data[i*13+6] + data[i*13+8]
 						+ data[i*13+10] + data[i*13+12];
-				prop.sprite.setPosition(prop.posX, prop.posY);
+				prop.sprite.setPosition(prop.offsetX, prop.offsetY);
 				prop.sprite.setVisible(true);
 				layout.addElement(prop);
 			}

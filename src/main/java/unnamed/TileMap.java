@@ -59,8 +59,8 @@ public final class TileMap extends LayerManager {
             tiles = null;
             // LayerManager draws index 0 on top, so props cover the player, enemies follow, and
             // the tile layer is appended last as the background.
-            for (int i = 0; i < game.props.size(); i++)
-                append(((Prop) game.props.elementAt(i)).sprite);
+            for (int i = 0; i < game.decorations.size(); i++)
+                append(((Prop) game.decorations.elementAt(i)).sprite);
             //append player and enemies
             append(player);
             for (int i = 0; i < els.size(); i++)

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Launcher;
+import unnamed.BotCountMenu;
 import unnamed.ResourceLoader;
 import unnamed.ScrollText;
 import unnamed.Spark;
@@ -28,7 +28,7 @@ public final class MenuCanvas extends Canvas {
     private int selected;
     public byte mode;
     private Font font, smallFont;
-    private Launcher launcher;
+    private BotCountMenu launcher;
     private Image[] frames;
     private int frameIndex;
     private long lastFrameTime;
@@ -237,14 +237,14 @@ public final class MenuCanvas extends Canvas {
                 /* Recreate game */
                 if (launcher != null) {
                     // The old launcher is closed before a new one starts, so only one game runs.
-                    launcher.close();
+                    launcher.release();
                     launcher = null;
                 }
-                launcher = new Launcher();
+                launcher = new BotCountMenu();
                 // With items null drawItem draws nothing; buildItems must run again before the
                 // menu is shown.
                 items = null;
-                launcher.start(midlet);
+                launcher.show(midlet);
             }
             if (selected == 1) {
                 /* Open the games site */
@@ -267,15 +267,15 @@ public final class MenuCanvas extends Canvas {
                 // is used.
                 display.setCurrent(launcher.game);
                 items = null;
-                launcher.game.started = true;
+                launcher.game.running = true;
             }
             /* Leave battle */
             if (selected == 1) {
-                launcher.game.paused = false;
-                launcher.game.sprites.removeAllElements();
+                launcher.game.placing = false;
+                launcher.game.placedUnits.removeAllElements();
                 display.setCurrent(launcher.game);
                 items = null;
-                launcher.game.started = true;
+                launcher.game.running = true;
                 System.gc();
             }
             /* Main menu */
@@ -283,7 +283,7 @@ public final class MenuCanvas extends Canvas {
                 mode = 0;
                 // The game is closed and dropped before buildItems, which also resets the
                 // selection to 0.
-                launcher.game.close();
+                launcher.game.dispose();
                 launcher.game = null;
                 items = null;
                 buildItems();
@@ -299,12 +299,12 @@ public final class MenuCanvas extends Canvas {
             if (selected == 0) {
                 display.setCurrent(launcher.game);
                 items = null;
-                launcher.game.started = true;
+                launcher.game.running = true;
             }
             /* Main menu */
             if (selected == 1) {
                 mode = 0;
-                launcher.game.close();
+                launcher.game.dispose();
                 launcher.game = null;
                 items = null;
                 buildItems();
