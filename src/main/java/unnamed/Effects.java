@@ -54,6 +54,7 @@ public final class Effects {
         // Each step adds 0x10 to every byte, alpha included, e.g. 3 gives 0x30303030; bytes stay
         // separate only up to 15.
         for (int i = 0; i < percent; i++) fillColor += 0x10101010;
+        pixelBuffer = null;
     }
 
 
@@ -90,7 +91,8 @@ public final class Effects {
         // dark
         if ((flags & FLAG_TINT) != 0) {
             if (pixelBuffer == null) {
-                // Filled once with fillColor at first use, sized by the w and h of that call.
+                // Filled with fillColor at first use after each setFillLevel, sized by the w and h
+                // of that call.
                 pixelBuffer = new int[w * h];
                 for (int i = 0; i < w * h; i++) pixelBuffer[i] = fillColor;
             }
