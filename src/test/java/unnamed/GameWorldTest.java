@@ -1,0 +1,211 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.Timeout;
+import org.microemu.MIDletBridge;
+
+import com.bratevex.ASM;
+import com.bratevex.MenuCanvas;
+import com.bratevex.Phone;
+
+public class GameWorldTest {
+    @Rule
+    public Timeout timeout = Timeout.seconds(60);
+
+    // holds a key down for a few passes of the update loop
+    static void hold(GameWorld world, int key) throws Exception {
+        world.keyPressed(key);
+        Thread.sleep(20);
+        world.keyReleased(key);
+        Thread.sleep(5);
+    }
+
+    // stops the loop, ends any battle and puts every bot out of view at the far corner
+    static Vector calm(GameWorld world) throws Exception {
+        world.running = false;
+        world.placing = false;
+        world.placedUnits.removeAllElements();
+        Vector bots = (Vector) Phone.get(world, "bots");
+        for (int i = 0; i < bots.size(); i++) ((Enemy) bots.elementAt(i)).moveTo(456, 608);
+        world.unit.posX = 0;
+        world.unit.posY = 0;
+        world.running = true;
+        return bots;
+    }
+
+    @Test
+    public void newGameShowsTheFormThenTheLoadingScreenThenTheWorld() throws Exception {
+        GameWorld world = Phone.newGame("2");
+        assertTrue(Phone.shown.elementAt(0) instanceof Form);
+        assertTrue(Phone.shown.elementAt(1) instanceof GameCanvas);
+        assertSame(world, Phone.shown.elementAt(2));
+        assertEquals(480, world.squad.pixelWidth());
+        assertEquals(320, world.otherSquad.pixelHeight());
+        assertEquals(4, world.decorations.size());
+        assertEquals(8, ((Vector) Phone.get(world, "bots")).size());
+        // props, the fighter, the bots and the tiles
+        assertEquals(4 + 1 + 8 + 1, world.squad.getSize());
+        assertSame(world.unit, world.squad.getLayerAt(4));
+    }
+
+    @Test
+    public void keysAndTapsMoveTheFighterThatPropsAndEdgesStopAndTheCameraFollows() throws Exception {
+        GameWorld world = Phone.newGame("0");
+        Fighter fighter = world.unit;
+        fighter.posX = 100;
+        fighter.posY = 100;
+        hold(world, Canvas.KEY_NUM6);
+        assertTrue(fighter.posX > 100);
+        assertEquals(100, fighter.posY);
+        int x = fighter.posX;
+        hold(world, Canvas.KEY_NUM8);
+        assertTrue(fighter.posY > 100);
+        assertEquals(x, fighter.posX);
+        int y = fighter.posY;
+        hold(world, Canvas.KEY_NUM4);
+        assertTrue(fighter.posX < x);
+        hold(world, Canvas.KEY_NUM2);
+        assertTrue(fighter.posY < y);
+        // a tap right of the fighter steers it right until the pointer lifts
+        fighter.posX = 100;
+        fighter.posY = 100;
+        world.pointerPressed(200, 110);
+        Thread.sleep(20);
+        world.pointerReleased(200, 110);
+        assertTrue(fighter.posX > 100);
+        // the barrels at 96,64 stop a fighter that walks right into them
+        fighter.posX = 60;
+        fighter.posY = 64;
+        hold(world, Canvas.KEY_NUM6);
+        assertEquals(72, fighter.posX);
+        // the edge of the map
+        fighter.posX = 0;
+        fighter.posY = 0;
+        hold(world, Canvas.KEY_NUM4);
+        hold(world, Canvas.KEY_NUM2);
+        assertEquals(0, fighter.posX);
+        assertEquals(0, fighter.posY);
+        // past the middle of the screen the camera follows
+        world.keyPressed(Canvas.KEY_NUM6);
+        while (fighter.posX < 300) Thread.sleep(1);
+        world.keyReleased(Canvas.KEY_NUM6);
+        assertTrue(world.squad.viewX > 0);
+        fighter.posX = 0;
+        world.keyPressed(Canvas.KEY_NUM8);
+        while (fighter.posY < 600) Thread.sleep(1);
+        world.keyReleased(Canvas.KEY_NUM8);
+        assertTrue(world.squad.viewY > 0);
+    }
+
+    @Test
+    public void aBotThatTouchesTheFighterStartsABattleWhereFireKillsIt() throws Exception {
+        GameWorld world = Phone.newGame("1");
+        Vector bots = calm(world);
+        // the first bot of a group is /a: health 20, armor 0, reward 10
+        Enemy bot = (Enemy) bots.elementAt(0);
+        bot.moveTo(10, 10);
+        while (!world.placing) Thread.sleep(1);
+        assertEquals(Arrays.asList(bot), world.placedUnits);
+        // in the battle a touching bot wears the fighter down
+        Fighter fighter = world.otherUnit;
+        fighter.posX = 100;
+        fighter.posY = 200;
+        while (world.unit.spread == 100) bot.moveTo(100, 190);
+        // 5 shoots it from below, in line, until it falls
+        world.keyPressed(Canvas.KEY_NUM5);
+        long end = System.currentTimeMillis() + 5000;
+        while (world.placedUnits.contains(bot) && System.currentTimeMillis() < end) {
+            bot.moveTo(100, 180);
+            Thread.sleep(1);
+        }
+        world.keyReleased(Canvas.KEY_NUM5);
+        assertFalse(world.placedUnits.contains(bot));
+        assertEquals(10, world.unit.kills);
+        // at no health the game is over and ignores keys
+        world.unit.spread = 0;
+        world.keyPressed(Canvas.KEY_NUM2);
+        world.keyPressed(-7);
+        assertEquals(0, Phone.get(world, "keyState"));
+        assertTrue(world.running);
+    }
+
+    @Test
+    public void theInGameMenuResumesLeavesTheBattleAndGoesBackToTheMainMenu() throws Exception {
+        GameWorld world = Phone.newGame("0");
+        ASM midlet = (ASM) MIDletBridge.getCurrentMIDlet();
+        MenuCanvas menu = midlet.menu;
+        // the right soft key on the map: the short items
+        world.keyPressed(-7);
+        assertFalse(world.running);
+        assertEquals(Arrays.asList("Возобновить", "Главное меню", "Выход"), Phone.get(menu, "items"));
+        Phone.choose(0);
+        assertSame(world, Phone.waitFor(GameWorld.class));
+        assertTrue(world.running);
+        // a tap at the bottom right in a battle: the battle items
+        world.startPlacing();
+        world.pointerPressed(200, 300);
+        assertEquals(4, ((Vector) Phone.get(menu, "items")).size());
+        Phone.choose(1);
+        Phone.waitFor(GameWorld.class);
+        assertFalse(world.placing);
+        assertTrue(world.running);
+        world.keyPressed(-7);
+        Phone.choose(1);
+        assertNull(world.unit);
+        assertEquals(Arrays.asList("Новая игра", "Еще игры", "Выход"), Phone.get(menu, "items"));
+        // and "Выход" from a game ends the MIDlet
+        world = Phone.newGame("0");
+        world.keyPressed(-7);
+        Phone.choose(2);
+        assertFalse(MIDletBridge.getCurrentMIDlet() instanceof ASM);
+    }
+
+    @Test
+    public void releasingAKeyClearsItsFlag() throws Exception {
+        GameWorld world = Phone.newGame("0");
+        world.keyPressed(Canvas.KEY_NUM6);
+        world.keyPressed(Canvas.KEY_NUM5);
+        assertEquals(GameWorld.RIGHT_FLAG | GameWorld.FIRE_FLAG, Phone.get(world, "keyState"));
+        world.keyReleased(Canvas.KEY_NUM6);
+        assertEquals((int) GameWorld.FIRE_FLAG, Phone.get(world, "keyState"));
+        world.keyReleased(Canvas.KEY_NUM5);
+        assertEquals(0, Phone.get(world, "keyState"));
+    }
+
+    @Test
+    public void theClockRollsOverAndTheTintFollowsTheHour() throws Exception {
+        GameWorld world = Phone.newGame("0");
+        // painted off screen while the menu is on show
+        world.keyPressed(-7);
+        world.running = true;
+        Image screen = Image.createImage(240, 320);
+        world.hours = 23;
+        Phone.set(world, "minutes", Byte.valueOf((byte) 59));
+        Phone.set(world, "seconds", Byte.valueOf((byte) 59));
+        Thread.sleep(2);
+        world.paint(screen.getGraphics());
+        assertEquals(0, world.hours);
+        assertEquals(1, Phone.get(world, "days"));
+        assertEquals(0xA0000000, Phone.get(world, "tint"));
+        world.hours = 12;
+        world.paint(screen.getGraphics());
+        assertEquals(0, Phone.get(world, "tint"));
+        world.hours = 4;
+        world.paint(screen.getGraphics());
+        assertEquals(0x60000000, Phone.get(world, "tint"));
+    }
+}
