@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Rule;
@@ -26,12 +25,15 @@ public class GameWorldTest {
     @Rule
     public Timeout timeout = Timeout.seconds(60);
 
-    // holds a key down for a few passes of the update loop
+    // holds a key down until the fighter has moved, or for a second, and a few passes more
     static void hold(GameWorld world, int key) throws Exception {
+        Fighter fighter = world.unit;
+        int x = fighter.posX, y = fighter.posY;
         world.keyPressed(key);
+        for (int i = 0; i < 1000 && fighter.posX == x && fighter.posY == y; i++) Thread.sleep(1);
         Thread.sleep(20);
         world.keyReleased(key);
-        Thread.sleep(5);
+        Thread.sleep(20);
     }
 
     // stops the loop, ends any battle and puts every bot out of view at the far corner
@@ -50,9 +52,8 @@ public class GameWorldTest {
     @Test
     public void newGameShowsTheFormThenTheLoadingScreenThenTheWorld() throws Exception {
         GameWorld world = Phone.newGame("2");
-        assertTrue(Phone.shown.elementAt(0) instanceof Form);
-        assertTrue(Phone.shown.elementAt(1) instanceof GameCanvas);
-        assertSame(world, Phone.shown.elementAt(2));
+        assertTrue(Phone.loading instanceof GameCanvas);
+        assertSame(world, Phone.display().getCurrent());
         assertEquals(480, world.squad.pixelWidth());
         assertEquals(320, world.otherSquad.pixelHeight());
         assertEquals(4, world.decorations.size());
@@ -78,13 +79,16 @@ public class GameWorldTest {
         int y = fighter.posY;
         hold(world, Canvas.KEY_NUM4);
         assertTrue(fighter.posX < x);
+        assertEquals(y, fighter.posY);
+        x = fighter.posX;
         hold(world, Canvas.KEY_NUM2);
         assertTrue(fighter.posY < y);
+        assertEquals(x, fighter.posX);
         // a tap right of the fighter steers it right until the pointer lifts
         fighter.posX = 100;
         fighter.posY = 100;
         world.pointerPressed(200, 110);
-        Thread.sleep(20);
+        while (fighter.posX == 100) Thread.sleep(1);
         world.pointerReleased(200, 110);
         assertTrue(fighter.posX > 100);
         // the barrels at 96,64 stop a fighter that walks right into them

@@ -23,6 +23,8 @@ import unnamed.GameWorld;
 public final class Phone {
     /** every screen that was current while the last wait ran, in order */
     public static final Vector shown = new Vector();
+    /** the screen that OK on the bot-count form showed */
+    public static Displayable loading;
     private static boolean started;
     private static GameWorld world;
 
@@ -84,6 +86,13 @@ public final class Phone {
         Form form = (Form) waitFor(Form.class);
         ((TextField) form.get(0)).setString(count);
         MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(new Command("Ok", Command.OK, 0), form);
+        // the screen on show once the phone has done what OK asked of it
+        final Display display = display();
+        display.callSerially(new Runnable() {
+            public void run() {
+                loading = display.getCurrent();
+            }
+        });
         world = (GameWorld) waitFor(GameWorld.class);
         while (!world.running) Thread.yield();
         return world;
