@@ -152,13 +152,17 @@ public class GameWorldTest {
         GameWorld world = Phone.newGame("0");
         ASM midlet = (ASM) MIDletBridge.getCurrentMIDlet();
         MenuCanvas menu = midlet.menu;
+        // a while on the map and in the menu, so that the JVM has compiled the update loop
+        Thread.sleep(2000);
         // the right soft key on the map: the short items
         world.keyPressed(-7);
+        Thread.sleep(100);
         assertFalse(world.running);
         assertEquals(Arrays.asList("Возобновить", "Главное меню", "Выход"), Phone.get(menu, "items"));
         Phone.choose(0);
         assertSame(world, Phone.waitFor(GameWorld.class));
-        assertTrue(world.running);
+        hold(world, Canvas.KEY_NUM6);
+        assertTrue(world.unit.posX > 0);
         // a tap at the bottom right in a battle: the battle items
         world.startPlacing();
         world.pointerPressed(200, 300);
