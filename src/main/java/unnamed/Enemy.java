@@ -167,8 +167,8 @@ public final class Enemy extends Sprite {
         // nothing.
         if ((damage = damage - this.armor) < 0) damage = 0;
         this.health -= (double) damage;
-        // On death world is set to null, so isInView returns false and the other methods that use
-        // world must not run again.
+        // On death world is set to null, so isInView and isNearPlayer return false and the other
+        // methods that use world must not run again.
         if (this.health <= 0.0) {
             world.unit.kills += this.reward;
             world.otherSquad.remove(this);
@@ -193,6 +193,7 @@ public final class Enemy extends Sprite {
 
     // if we are close the player
     public final boolean isNearPlayer() {
+        if (world == null) return false;
         int x = world.unit.posX;
         int y = world.unit.posY;
         // Either axis within chaseRange is enough; both are not required.

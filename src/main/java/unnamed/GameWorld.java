@@ -797,6 +797,7 @@ public final class GameWorld extends Canvas implements Runnable
      */
 	public final void startPlacing()
 	{
+		this.otherSquad.clearLayers(); // emptied, so the update loop rebuilds it for this battle
 		this.placing = true;
 		// filter the list for ones close to the player here
 		this.placedUnits = new Vector();

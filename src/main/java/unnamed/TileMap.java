@@ -55,8 +55,6 @@ public final class TileMap extends LayerManager {
                 int y = (i - x) / columns;
                 layer.setCell(x, y, tiles[i]);
             }
-            // build works once; a second call finds tiles null and ends in the catch.
-            tiles = null;
             // LayerManager draws index 0 on top, so props cover the player, enemies follow, and
             // the tile layer is appended last as the background.
             for (int i = 0; i < game.decorations.size(); i++)

@@ -148,6 +148,34 @@ public class GameWorldTest {
     }
 
     @Test
+    public void afterABotIsKilledAndTheBattleLeftTheNextBotThatTouchesStartsABattleThatDrawsIt()
+            throws Exception {
+        GameWorld world = Phone.newGame("1");
+        Vector bots = calm(world);
+        Enemy first = (Enemy) bots.elementAt(0);
+        first.moveTo(10, 10);
+        while (world.otherSquad.getSize() == 0) Thread.sleep(1);
+        // killed in the battle, which the menu then leaves
+        world.keyPressed(-7);
+        Thread.sleep(100);
+        first.takeDamage(20);
+        Phone.choose(1);
+        Phone.waitFor(GameWorld.class);
+        Enemy second = (Enemy) bots.elementAt(1);
+        second.moveTo(10, 10);
+        while (!world.placing) Thread.sleep(1);
+        long end = System.currentTimeMillis() + 5000;
+        while (!isLayer(world.otherSquad, second) && System.currentTimeMillis() < end) Thread.sleep(1);
+        assertEquals(Arrays.asList(second), world.placedUnits);
+        assertTrue(isLayer(world.otherSquad, second));
+    }
+
+    static boolean isLayer(TileMap map, Object layer) {
+        for (int i = 0; i < map.getSize(); i++) if (map.getLayerAt(i) == layer) return true;
+        return false;
+    }
+
+    @Test
     public void theInGameMenuResumesLeavesTheBattleAndGoesBackToTheMainMenu() throws Exception {
         GameWorld world = Phone.newGame("0");
         ASM midlet = (ASM) MIDletBridge.getCurrentMIDlet();
