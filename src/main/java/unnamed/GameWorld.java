@@ -387,24 +387,23 @@ public final class GameWorld extends Canvas implements Runnable
 		int keyEvent = this.getGameAction(key);
 		if (key == Canvas.KEY_NUM2 || keyEvent == Canvas.UP)
 		{
-			// XOR relies on the matching press having set the bit.
-			keyState ^= this.UP_FLAG;
+			keyState &= ~this.UP_FLAG;
 		}
 		if (key == Canvas.KEY_NUM4 || keyEvent == Canvas.LEFT)
 		{
-			keyState ^= this.LEFT_FLAG;
+			keyState &= ~this.LEFT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM6 || keyEvent == Canvas.RIGHT)
 		{
-			keyState ^= this.RIGHT_FLAG;
+			keyState &= ~this.RIGHT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM8 || keyEvent == Canvas.DOWN)
 		{
-			keyState ^= this.DOWN_FLAG;
+			keyState &= ~this.DOWN_FLAG;
 		}
 		if (key == Canvas.KEY_NUM5 || keyEvent == Canvas.FIRE)
 		{
-			keyState ^= this.FIRE_FLAG;
+			keyState &= ~this.FIRE_FLAG;
 		}
 		this.repaint(); // initiate paint event to update the input if button push
 	}

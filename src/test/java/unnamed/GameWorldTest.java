@@ -220,6 +220,9 @@ public class GameWorldTest {
         assertEquals((int) GameWorld.FIRE_FLAG, Phone.get(world, "keyState"));
         world.keyReleased(Canvas.KEY_NUM5);
         assertEquals(0, Phone.get(world, "keyState"));
+        // a release with no press before it, as after a menu item chosen with 5
+        world.keyReleased(Canvas.KEY_NUM5);
+        assertEquals(0, Phone.get(world, "keyState"));
     }
 
     @Test
