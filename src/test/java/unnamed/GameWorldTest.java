@@ -36,9 +36,19 @@ public class GameWorldTest {
         Thread.sleep(20);
     }
 
+    // puts a fighter at x,y with the loop paused, so that no update in flight writes back where it was
+    static void place(GameWorld world, Fighter fighter, int x, int y) throws Exception {
+        world.running = false;
+        Thread.sleep(20);
+        fighter.posX = x;
+        fighter.posY = y;
+        world.running = true;
+    }
+
     // stops the loop, ends any battle and puts every bot out of view at the far corner
     static Vector calm(GameWorld world) throws Exception {
         world.running = false;
+        Thread.sleep(20);
         world.placing = false;
         world.placedUnits.removeAllElements();
         Vector bots = (Vector) Phone.get(world, "bots");
@@ -67,8 +77,7 @@ public class GameWorldTest {
     public void keysAndTapsMoveTheFighterThatPropsAndEdgesStopAndTheCameraFollows() throws Exception {
         GameWorld world = Phone.newGame("0");
         Fighter fighter = world.unit;
-        fighter.posX = 100;
-        fighter.posY = 100;
+        place(world, fighter, 100, 100);
         hold(world, Canvas.KEY_NUM6);
         assertTrue(fighter.posX > 100);
         assertEquals(100, fighter.posY);
@@ -85,20 +94,17 @@ public class GameWorldTest {
         assertTrue(fighter.posY < y);
         assertEquals(x, fighter.posX);
         // a tap right of the fighter steers it right until the pointer lifts
-        fighter.posX = 100;
-        fighter.posY = 100;
+        place(world, fighter, 100, 100);
         world.pointerPressed(200, 110);
         while (fighter.posX == 100) Thread.sleep(1);
         world.pointerReleased(200, 110);
         assertTrue(fighter.posX > 100);
         // the barrels at 96,64 stop a fighter that walks right into them
-        fighter.posX = 60;
-        fighter.posY = 64;
+        place(world, fighter, 60, 64);
         hold(world, Canvas.KEY_NUM6);
         assertEquals(72, fighter.posX);
         // the edge of the map
-        fighter.posX = 0;
-        fighter.posY = 0;
+        place(world, fighter, 0, 0);
         hold(world, Canvas.KEY_NUM4);
         hold(world, Canvas.KEY_NUM2);
         assertEquals(0, fighter.posX);
@@ -108,7 +114,7 @@ public class GameWorldTest {
         while (fighter.posX < 300) Thread.sleep(1);
         world.keyReleased(Canvas.KEY_NUM6);
         assertTrue(world.squad.viewX > 0);
-        fighter.posX = 0;
+        place(world, fighter, 0, fighter.posY);
         world.keyPressed(Canvas.KEY_NUM8);
         while (fighter.posY < 600) Thread.sleep(1);
         world.keyReleased(Canvas.KEY_NUM8);
@@ -126,8 +132,7 @@ public class GameWorldTest {
         assertEquals(Arrays.asList(bot), world.placedUnits);
         // in the battle a touching bot wears the fighter down
         Fighter fighter = world.otherUnit;
-        fighter.posX = 100;
-        fighter.posY = 200;
+        place(world, fighter, 100, 200);
         while (world.unit.spread == 100) bot.moveTo(100, 190);
         // 5 shoots it from below, in line, until it falls
         world.keyPressed(Canvas.KEY_NUM5);
