@@ -29,8 +29,9 @@ public final class BotCountMenu implements CommandListener
     {
         // Read before countField is dropped a few lines below.
         String count = this.countField.getString();
-		// A battle starts only while game is null.
-		if (game == null)
+		// A battle starts only while game is null, and only for a number: an empty field or a lone
+		// minus leaves the form up for another try.
+		if (game == null && count.length() > 0 && !count.equals("-"))
 		{
 				countField = null;
 				form = null;

@@ -66,7 +66,7 @@ public final class Effects {
             for (int i = 0; i < sparks.size(); i++) {
                 Spark spk;
                 if ((spk = (Spark) sparks.elementAt(i)).done)
-                    sparks.removeElement(spk);
+                    sparks.removeElementAt(i--); // the next spark moves into i, so i is taken again
                 else {
                     // finish spark
                     if (spk.posY >= spk.peakY) {

@@ -68,23 +68,23 @@ public final class Enemy extends Sprite {
         Fighter player = world.placing ? world.otherUnit : world.unit;
         if (moving) {
             // Facing: 0 up, 1 right, 2 down, 3 left; the vertical step runs last, so it wins on
-            // diagonals.
+            // diagonals. A step never passes the target, so a bot stops on it at any speed.
             if (x != targetX) {
                 if (x > targetX) {
                     facing = 3;
-                    x -= speed;
+                    x -= Math.min(speed, x - targetX);
                 } else {
                     facing = 1;
-                    x += speed;
+                    x += Math.min(speed, targetX - x);
                 }
             }
             if (y != targetY) {
                 if (y > targetY) {
                     facing = 0;
-                    y -= speed;
+                    y -= Math.min(speed, y - targetY);
                 } else {
                     facing = 2;
-                    y += speed;
+                    y += Math.min(speed, targetY - y);
                 }
             }
             if (y == targetY && x == targetX) moving = false;

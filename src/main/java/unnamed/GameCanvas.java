@@ -87,9 +87,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    // set the session and level to load
+    // set the level to load, then the session, whose volatile write makes the level visible to run
     public final void startGame(BotCountMenu game, int level) {
-        this.game = game;
         this.level = level;
+        this.game = game;
     }
 }

@@ -94,7 +94,7 @@ public final class GameWorld extends Canvas implements Runnable
 			Image background = resources.loadImage("/l");
 			this.background = resources.loadImage("/u");
 			this.hudIcon = resources.loadImage("/v");
-			this.gameOverImage = this.createBlankImage(width, height, 0xC000000);
+			this.gameOverImage = this.createBlankImage(width, height, 0xC0000000);
 			this.unit = new Fighter(background, 24, 32, this);
 			this.otherUnit = new Fighter(background, 24, 32, this);
 			this.bots = new Vector();
@@ -129,6 +129,7 @@ public final class GameWorld extends Canvas implements Runnable
 		}
 		if (!gameThread.isAlive())
 		{
+			gameThread = new Thread(this); // a thread that has ended cannot start again
 			gameThread.start(); 
 		}
 		// clear the screen, then copy the map and other images onto the buffer
@@ -551,6 +552,7 @@ public final class GameWorld extends Canvas implements Runnable
 		{
 			weight = forX - forY;
 		}
+		keyState &= this.FIRE_FLAG; // the drag steers afresh, from the directions it sets below
 		if (weight < 50)
 		{
 			// near-diagonal drag: move on both axes
@@ -731,13 +733,11 @@ public final class GameWorld extends Canvas implements Runnable
 			resources.resourcePath = "/k";
 			Vector layout = new Vector();
 			InputStream in = resources.getClass().getResourceAsStream(resources.resourcePath);
-			byte[] data = new byte[in.available()];
-			in.read(data);
-			in.close();
+			byte[] data = resources.readAll(in);
 			// 13-byte records: prop index, then six x/y pairs summed into the position
 			for (int i = 0; i < data.length / 13; i++)
 			{
-				Prop prop = props[data[i*13]];
+				Prop prop = new Prop(props[data[i*13]].sprite); // a copy, so props of one type stand apart
 				prop.offsetX = data[i*13+1] + data[i*13+3] + data[i*13+5] + data[i*13+7]
 						+ data[i*13+9] + data[i*13+11];
 				prop.offsetY = data[i*13+2] + data[i*13+4] + data[i*13+6] + data[i*13+8]
@@ -815,7 +815,7 @@ public final class GameWorld extends Canvas implements Runnable
 		int[] pixels = new int[width * height];
 		for (int i = 0; i < pixels.length; i++)
 		{
-			pixels[i] = 0xC000000;
+			pixels[i] = color;
 		}
         return Image.createRGBImage(pixels, this.width, this.height, true);
     }

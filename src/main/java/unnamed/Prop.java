@@ -23,4 +23,9 @@ public final class Prop {
         sprite.defineCollisionRectangle(id[5], id[6],
                 id[7], id[8]);
     }
+
+    // a copy of a template's sprite, image and collision rectangle included, to place on its own
+    public Prop(Sprite template) {
+        sprite = new Sprite(template);
+    }
 }

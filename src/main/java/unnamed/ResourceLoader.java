@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,7 +20,7 @@ public final class ResourceLoader {
         InputStream is = getClass().getResourceAsStream(resourcePath);
         // Enemy records are a fixed 10 bytes; id[0] indexes enemyPaths, 0..3.
         byte[] id = new byte[10];
-        is.read(id);  // read id to the array
+        new DataInputStream(is).readFully(id);  // read id to the array
         is.close();
         System.gc();
         return new Enemy(loadImage(ResourcePaths.enemyPaths[id[0]]), id, world);
@@ -27,10 +29,8 @@ public final class ResourceLoader {
     // load the map
     public final TileMap loadMap(GameWorld world) throws IOException {
         InputStream is = getClass().getResourceAsStream(resourcePath);
-        // Buffer sized by available(); the whole resource is taken in one read.
-        byte[] id = new byte[is.available()];
-        is.read(id);  // read id to the array
-        is.close();
+        // The whole resource, read until the stream ends.
+        byte[] id = readAll(is);
         System.gc();
         return new TileMap(world, id);
     }
@@ -38,9 +38,7 @@ public final class ResourceLoader {
     // load prop
     public final Prop loadProp() throws IOException {
         InputStream is = getClass().getResourceAsStream(resourcePath);
-        byte[] id = new byte[is.available()];
-        is.read(id);  // read id to the array
-        is.close();
+        byte[] id = readAll(is);
         System.gc();
         // id[0] indexes propPaths, which holds only index 0.
         return new Prop(loadImage(ResourcePaths.propPaths[id[0]]),
@@ -50,11 +48,19 @@ public final class ResourceLoader {
     // load image
     public final Image loadImage(String path) throws IOException {
         InputStream is = getClass().getResourceAsStream(path);
-        byte[] id = new byte[is.available()];
-        is.read(id);
-        is.close();
+        byte[] id = readAll(is);
         System.gc();
         // Decodes the bytes as an encoded image file.
         return Image.createImage(id, 0, id.length);
+    }
+
+    // read a stream to its end and close it; available() may tell less than it holds, and a read
+    // may return less than was asked
+    public final byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[1024];
+        for (int count; (count = is.read(chunk)) != -1; ) out.write(chunk, 0, count);
+        is.close();
+        return out.toByteArray();
     }
 }

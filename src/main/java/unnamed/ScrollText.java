@@ -157,8 +157,9 @@ public final class ScrollText {
             lineHeight = font.getHeight();
             // set content size
             contentHeight = contentHeight + lines.size() * lineHeight;
-            // if we need to reset scroll.
-            if (scrollY > contentHeight) {
+            // reset a kept scroll that is past the lowest one this content allows, as after a
+            // longer text
+            if (viewHeight - scrollY > contentHeight) {
                 savedScroll = 0;
                 scrollY = 0;
             }

@@ -36,6 +36,22 @@ public class EnemyTest {
     }
 
     @Test
+    public void aBotStopsOnATargetThatItsSpeedDoesNotDivide() throws Exception {
+        GameWorld world = Phone.newGame("0");
+        Enemy bot = armoredBot(world);
+        // 30 px right of the fighter, within its chase range and clear of it
+        int x = world.unit.posX + 30, y = world.unit.posY;
+        bot.moveTo(x, y);
+        Phone.set(bot, "speed", Byte.valueOf((byte) 3));
+        Phone.set(bot, "targetX", Integer.valueOf(x + 10));
+        Phone.set(bot, "targetY", Integer.valueOf(y));
+        Phone.set(bot, "moving", Boolean.TRUE);
+        for (int i = 0; i < 4; i++) bot.update(world.squad);
+        assertEquals(x + 10, bot.posX);
+        assertEquals(Boolean.FALSE, Phone.get(bot, "moving"));
+    }
+
+    @Test
     public void hitsCountOnTheEdgesAndTheViewTakesAnyOverlap() throws Exception {
         GameWorld world = Phone.newGame("0");
         Enemy bot = armoredBot(world);

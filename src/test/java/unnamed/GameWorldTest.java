@@ -61,16 +61,20 @@ public class GameWorldTest {
 
     @Test
     public void newGameShowsTheFormThenTheLoadingScreenThenTheWorld() throws Exception {
-        GameWorld world = Phone.newGame("2");
+        // an empty count and a lone minus leave the form up for the count that follows
+        GameWorld world = Phone.newGame("", "-", "2");
         assertTrue(Phone.loading instanceof GameCanvas);
         assertSame(world, Phone.display().getCurrent());
         assertEquals(480, world.squad.pixelWidth());
         assertEquals(320, world.otherSquad.pixelHeight());
-        assertEquals(4, world.decorations.size());
+        assertEquals(5, world.decorations.size());
         assertEquals(8, ((Vector) Phone.get(world, "bots")).size());
         // props, the fighter, the bots and the tiles
-        assertEquals(4 + 1 + 8 + 1, world.squad.getSize());
-        assertSame(world.unit, world.squad.getLayerAt(4));
+        assertEquals(5 + 1 + 8 + 1, world.squad.getSize());
+        assertSame(world.unit, world.squad.getLayerAt(5));
+        // the layout's two barrels stand apart, each where its record puts it
+        assertEquals(96, ((Prop) world.decorations.elementAt(0)).sprite.getX());
+        assertEquals(384, ((Prop) world.decorations.elementAt(4)).sprite.getX());
     }
 
     @Test
@@ -99,6 +103,11 @@ public class GameWorldTest {
         while (fighter.posX == 100) Thread.sleep(1);
         world.pointerReleased(200, 110);
         assertTrue(fighter.posX > 100);
+        // a drag from its left to its right steers it right alone
+        world.pointerDragged(0, 110);
+        world.pointerDragged(230, 110);
+        assertEquals((int) GameWorld.RIGHT_FLAG, Phone.get(world, "keyState"));
+        world.pointerReleased(230, 110);
         // the barrels at 96,64 stop a fighter that walks right into them
         place(world, fighter, 60, 64);
         hold(world, Canvas.KEY_NUM6);

@@ -46,5 +46,11 @@ public class ScrollTextTest {
         panel = laidOut("коротко");
         panel.scrollUp();
         assertEquals(0, Phone.get(panel, "scrollY"));
+        // a shorter text laid out where a long one was scrolled to its end starts at the top
+        panel = laidOut(text);
+        for (int i = 0; i < 100; i++) panel.scrollUp();
+        panel.paintText();
+        panel.layout(12, 4, 170, 187, panel.font.getHeight(), "коротко");
+        assertEquals(0, Phone.get(panel, "scrollY"));
     }
 }

@@ -22,11 +22,11 @@ public class TileMapTest {
         assertEquals(16, map.pixelHeight());
         Vector bots = (Vector) Phone.get(world, "bots");
         map.build(world.otherUnit, bots);
-        for (int i = 0; i < 4; i++) assertSame(((Prop) world.decorations.elementAt(i)).sprite, map.getLayerAt(i));
-        assertSame(world.otherUnit, map.getLayerAt(4));
-        for (int i = 0; i < 4; i++) assertSame(bots.elementAt(i), map.getLayerAt(5 + i));
-        TiledLayer tiles = (TiledLayer) map.getLayerAt(9);
-        assertEquals(10, map.getSize());
+        for (int i = 0; i < 5; i++) assertSame(((Prop) world.decorations.elementAt(i)).sprite, map.getLayerAt(i));
+        assertSame(world.otherUnit, map.getLayerAt(5));
+        for (int i = 0; i < 4; i++) assertSame(bots.elementAt(i), map.getLayerAt(6 + i));
+        TiledLayer tiles = (TiledLayer) map.getLayerAt(10);
+        assertEquals(11, map.getSize());
         assertEquals(2, tiles.getCell(1, 0));
         assertEquals(0, tiles.getCell(0, 1));
         assertEquals(2, tiles.getCell(2, 1));

@@ -79,13 +79,15 @@ public final class Phone {
         return menu;
     }
 
-    // "Новая игра" with the given bot count, then OK on the form; the world once it runs
-    public static GameWorld newGame(String count) throws Exception {
+    // "Новая игра", then each bot count in turn with OK on the form; the world once it runs
+    public static GameWorld newGame(String... counts) throws Exception {
         if (world != null && world.unit != null) world.dispose();
         mainMenu().keyPressed(Canvas.KEY_NUM5);
         Form form = (Form) waitFor(Form.class);
-        ((TextField) form.get(0)).setString(count);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(new Command("Ok", Command.OK, 0), form);
+        for (int i = 0; i < counts.length; i++) {
+            ((TextField) form.get(0)).setString(counts[i]);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(new Command("Ok", Command.OK, 0), form);
+        }
         // the screen on show once the phone has done what OK asked of it
         final Display display = display();
         display.callSerially(new Runnable() {
