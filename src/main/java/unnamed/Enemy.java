@@ -61,11 +61,11 @@ public final class Enemy extends Sprite {
 
     // ai
     public final void update(TileMap map) {
-        // In secondary mode an enemy no longer in the enemies list does nothing.
-        if (world.placing && !world.placedUnits.contains(this)) return;
+        // In battle a bot no longer in battleBots does nothing.
+        if (world.inBattle && !world.battleBots.contains(this)) return;
         int x = this.posX;
         int y = this.posY;
-        Fighter player = world.placing ? world.otherUnit : world.unit;
+        Fighter player = world.inBattle ? world.battleFighter : world.fighter;
         if (moving) {
             // Facing: 0 up, 1 right, 2 down, 3 left; the vertical step runs last, so it wins on
             // diagonals. A step never passes the target, so a bot stops on it at any speed.
@@ -138,13 +138,13 @@ public final class Enemy extends Sprite {
         if (x + frameWidth > map.pixelWidth()) x = map.pixelWidth() - frameWidth;
         if (y + frameHeight > map.pixelHeight()) y = map.pixelHeight() - frameHeight;
         // if hit the player
-        if (collidesWith(world.unit, true) && !world.placing) world.startPlacing();
-        if (collidesWith(world.otherUnit, true) && world.placing) {
+        if (collidesWith(world.fighter, true) && !world.inBattle) world.startBattle();
+        if (collidesWith(world.battleFighter, true) && world.inBattle) {
             // hit the player if cooldown is ok
             long current;
             // At most one hit per hitCooldown, 500 ms.
             if ((current = System.currentTimeMillis()) - this.lastHitTime >= this.hitCooldown) {
-                world.unit.spread -= (double) this.damage;
+                world.fighter.spread -= (double) this.damage;
                 this.lastHitTime = current;
             }
         }
@@ -170,9 +170,9 @@ public final class Enemy extends Sprite {
         // On death world is set to null, so isInView and isNearPlayer return false and the other
         // methods that use world must not run again.
         if (this.health <= 0.0) {
-            world.unit.kills += this.reward;
-            world.otherSquad.remove(this);
-            world.placedUnits.removeElement(this);
+            world.fighter.kills += this.reward;
+            world.battleMap.remove(this);
+            world.battleBots.removeElement(this);
             System.gc();
             world = null;
         }
@@ -181,7 +181,7 @@ public final class Enemy extends Sprite {
     // if the enemy is in view
     public final boolean isInView() {
         if (world == null) return false;
-        TileMap map = world.placing ? world.otherSquad : world.squad;
+        TileMap map = world.inBattle ? world.battleMap : world.worldMap;
         int x = map.viewX;
         int y = map.viewY;
         // True when the frame rectangle overlaps the view rectangle by at least one pixel.
@@ -194,8 +194,8 @@ public final class Enemy extends Sprite {
     // if we are close the player
     public final boolean isNearPlayer() {
         if (world == null) return false;
-        int x = world.unit.posX;
-        int y = world.unit.posY;
+        int x = world.fighter.posX;
+        int y = world.fighter.posY;
         // Either axis within chaseRange is enough; both are not required.
         if ((posX >= x && posX - x < chaseRange) || (posX < x && x - posX < chaseRange) ||
                 (posY >= y && posY - y < chaseRange) || (posY < y && y - posY < chaseRange))

@@ -73,7 +73,7 @@ public final class Fighter extends Sprite {
          this.facing = 1;
       }
 
-      if ((keys & GameWorld.FIRE_FLAG) != 0 && this.world.placing) {
+      if ((keys & GameWorld.FIRE_FLAG) != 0 && this.world.inBattle) {
          this.firing = true;
          // spreadLevel grows while fire is held and decays otherwise, staying within 0 to
          // maxSpread - 1.
@@ -88,7 +88,7 @@ public final class Fighter extends Sprite {
          }
       }
 
-      if ((keys & GameWorld.FIRE_FLAG) == 0 || !this.world.placing) {
+      if ((keys & GameWorld.FIRE_FLAG) == 0 || !this.world.inBattle) {
          this.firing = false;
       }
 
@@ -129,11 +129,11 @@ public final class Fighter extends Sprite {
                this.shotY = newY + this.frameHeight / 2 - map.viewY;
             }
 
-            for(int i = 0; i < this.world.placedUnits.size(); ++i) {
+            for(int i = 0; i < this.world.battleBots.size(); ++i) {
                Enemy enemy;
                // Each axis gets its own absolute distance, so the traced point follows the facing
                // axis and jitters only across it.
-               if ((enemy = (Enemy)this.world.placedUnits.elementAt(i)).hitsAt(this.computeShotX(this.posX > enemy.posX ? this.posX - enemy.posX : enemy.posX - this.posX), this.computeShotY(this.posY > enemy.posY ? this.posY - enemy.posY : enemy.posY - this.posY), map)) {
+               if ((enemy = (Enemy)this.world.battleBots.elementAt(i)).hitsAt(this.computeShotX(this.posX > enemy.posX ? this.posX - enemy.posX : enemy.posX - this.posX), this.computeShotY(this.posY > enemy.posY ? this.posY - enemy.posY : enemy.posY - this.posY), map)) {
                   enemy.takeDamage(this.weapon.startHealth);
                }
             }

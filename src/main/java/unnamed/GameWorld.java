@@ -22,10 +22,10 @@ public final class GameWorld extends Canvas implements Runnable
 	public int width;
 	public int height;
 	private int keyState; // current state of input from the key polling
-	public TileMap squad; // maps for the battle and for the placement scene
-	public TileMap otherSquad;
-	public Fighter unit; // units' objects
-	public Fighter otherUnit;
+	public TileMap worldMap; // maps for the world and for the battle
+	public TileMap battleMap;
+	public Fighter fighter; // the fighter on each map
+	public Fighter battleFighter;
     /**
      * The flags are distinct bits, so several directions and fire can be held together in
      * keyState.
@@ -37,8 +37,8 @@ public final class GameWorld extends Canvas implements Runnable
     public static byte FIRE_FLAG = 16;
 	private Vector bots; // holds all the enemies regardless of whether they have spawned in
 	private Random random;
-	public boolean placing; // set during the placement scene
-	public Vector placedUnits;
+	public boolean inBattle; // set during a battle
+	public Vector battleBots;
     public byte hours; // current hour of the day in-game
     private byte minutes; // in-game clock
     private byte seconds;
@@ -95,10 +95,10 @@ public final class GameWorld extends Canvas implements Runnable
 			this.background = resources.loadImage("/u");
 			this.hudIcon = resources.loadImage("/v");
 			this.gameOverImage = this.createBlankImage(width, height, 0xC0000000);
-			this.unit = new Fighter(background, 24, 32, this);
-			this.otherUnit = new Fighter(background, 24, 32, this);
+			this.fighter = new Fighter(background, 24, 32, this);
+			this.battleFighter = new Fighter(background, 24, 32, this);
 			this.bots = new Vector();
-			this.placedUnits = new Vector();
+			this.battleBots = new Vector();
 			this.random = new Random();
 			// The >>>1 clears the sign bit, so the remainder is 0..22 and the starting hour is
 			// never 23.
@@ -136,20 +136,20 @@ public final class GameWorld extends Canvas implements Runnable
 		g.setColor(0x000000);
 		g.fillRect(0, 0, width, height);
 		// A spread at or below zero means game over.
-		if (unit.spread > 0)
+		if (fighter.spread > 0)
 		{
-			if (placing)
+			if (inBattle)
 			{
-				if (otherSquad != null) this.otherSquad.paintMap(frameGraphics);
+				if (battleMap != null) this.battleMap.paintMap(frameGraphics);
 			}
 			else 
 			{
-				if (squad != null) this.squad.paintMap(frameGraphics);
+				if (worldMap != null) this.worldMap.paintMap(frameGraphics);
 			}
-			if (otherUnit.firing)
+			if (battleFighter.firing)
 			{
 				this.frameGraphics.setColor(0xffff00);
-				this.frameGraphics.drawLine(otherUnit.shotX, otherUnit.shotY, otherUnit.computeShotX(unit.weapon.spawnDelay), otherUnit.computeShotY(unit.weapon.spawnDelay));
+				this.frameGraphics.drawLine(battleFighter.shotX, battleFighter.shotY, battleFighter.computeShotX(fighter.weapon.spawnDelay), battleFighter.computeShotY(fighter.weapon.spawnDelay));
 			}
 			// general update for the day/night lighting sequence using loops and creating the pixel array
 			weather.spawnSparks(width, height);
@@ -264,7 +264,7 @@ public final class GameWorld extends Canvas implements Runnable
 			// = 44.1 is below 45 and 0.9*50 is not.
 			for (int i = 0; i < 90; i++)
 			{
-				if (unit.spread > (0.9*i))
+				if (fighter.spread > (0.9*i))
 				{
 					staminaHeight++;
 				}
@@ -276,7 +276,7 @@ public final class GameWorld extends Canvas implements Runnable
 			// is drawn leftward from the right edge.
 			for (int i = 0; i < 90; i++)
 			{
-				if (unit.kills > ((Timings.delays[unit.multiplier]/100)*i))
+				if (fighter.kills > ((Timings.delays[fighter.multiplier]/100)*i))
 				{
 					hudKills++;
 				}
@@ -309,7 +309,7 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void keyPressed(int key)
 	{
-		if (this.unit.spread <= 0 || !this.running)
+		if (this.fighter.spread <= 0 || !this.running)
 		{
 			return;
 		}
@@ -336,12 +336,12 @@ public final class GameWorld extends Canvas implements Runnable
 		{
 			keyState |= this.FIRE_FLAG;
 		}
-		// Mode 1 is used while placing and 2 in battle. Clearing running halts updates and
+		// Mode 1 is used in battle and 2 on the world map. Clearing running halts updates and
 		// painting while the menu is shown.
 		if (key == -7) // soft key opens the menu
 		{
 			running = false;
-			this.owner.midlet.menu.mode = (byte)(placing ? 1 : 2);
+			this.owner.midlet.menu.mode = (byte)(inBattle ? 1 : 2);
 			this.owner.midlet.menu.buildItems();
 			this.owner.midlet.menu.setDisplay(this.display);
 			this.display.setCurrent(owner.midlet.menu);
@@ -351,7 +351,7 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void keyRepeated(int key)
 	{
-		if (this.unit.spread <= 0 || !this.running)
+		if (this.fighter.spread <= 0 || !this.running)
 		{
 			return;
 		}
@@ -381,7 +381,7 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void keyReleased(int key)
 	{
-		if (this.unit.spread <= 0 || !this.running)
+		if (this.fighter.spread <= 0 || !this.running)
 		{
 			return;
 		}
@@ -411,7 +411,7 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void pointerPressed(int x, int y)
 	{
-		if (this.unit.spread <= 0 || !this.running)
+		if (this.fighter.spread <= 0 || !this.running)
 		{
 			return;
 		}
@@ -419,28 +419,28 @@ public final class GameWorld extends Canvas implements Runnable
 		if (x > width/3 && y > height-(height/8))
 		{
 			this.running = false;
-			this.owner.midlet.menu.mode = (byte)(placing ? 1 : 2);
+			this.owner.midlet.menu.mode = (byte)(inBattle ? 1 : 2);
 			owner.midlet.menu.buildItems();
 			owner.midlet.menu.setDisplay(this.display);
 			this.display.setCurrent(owner.midlet.menu);
 			this.repaint(); // initiate paint event to update the input if button push
 			return;
 		}
-		int playerX = placing ? otherUnit.posX : unit.posX;
-		int playerY = placing ? otherUnit.posY : unit.posY;
+		int playerX = inBattle ? battleFighter.posX : fighter.posX;
+		int playerY = inBattle ? battleFighter.posY : fighter.posY;
 		int adjustedX = x;
 		int adjustedY = y;
 		// Adding the view offset turns screen coordinates into map coordinates, which are
-		// comparable with the unit position.
-		if (placing)
+		// comparable with the fighter position.
+		if (inBattle)
 		{
-			adjustedX = x+otherSquad.viewX;
-			adjustedY = y+otherSquad.viewY;
+			adjustedX = x+battleMap.viewX;
+			adjustedY = y+battleMap.viewY;
 		}
 		else
 		{
-			adjustedX = x+squad.viewX;
-			adjustedY = y+squad.viewY;
+			adjustedX = x+worldMap.viewX;
+			adjustedY = y+worldMap.viewY;
 		}
 		int weight;
 		// forX and forY are absolute distances. weight is their difference, which is small when
@@ -523,23 +523,23 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void pointerDragged(int x, int y)
 	{
-		if (this.unit.spread <= 0 || !this.running)
+		if (this.fighter.spread <= 0 || !this.running)
 		{
 			return;
 		}
-		int playerX = placing ? otherUnit.posX : unit.posX;
-		int playerY = placing ? otherUnit.posY : unit.posY;
+		int playerX = inBattle ? battleFighter.posX : fighter.posX;
+		int playerY = inBattle ? battleFighter.posY : fighter.posY;
 		int adjustedX = x;
 		int adjustedY = y;
-		if (placing)
+		if (inBattle)
 		{
-			adjustedX = x+otherSquad.viewX;
-			adjustedY = y+otherSquad.viewY;
+			adjustedX = x+battleMap.viewX;
+			adjustedY = y+battleMap.viewY;
 		}
 		else
 		{
-			adjustedX = x+squad.viewX;
-			adjustedY = y+squad.viewY;
+			adjustedX = x+worldMap.viewX;
+			adjustedY = y+worldMap.viewY;
 		}
 		int weight;
 		int forX = (int)adjustedX < playerX ? playerX - adjustedX : adjustedX - playerX;
@@ -621,7 +621,7 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void pointerReleased(int x, int y)
 	{
-		if (this.unit.spread <= 0 || !this.running)
+		if (this.fighter.spread <= 0 || !this.running)
 		{
 			return;
 		}
@@ -639,40 +639,40 @@ public final class GameWorld extends Canvas implements Runnable
 		{
 			try
 			{
-				// dispose nulls unit, and this check then ends the loop.
-				if (unit == null)
+				// dispose nulls fighter, and this check then ends the loop.
+				if (fighter == null)
 				{
 					break;
 				}
-				if (unit.spread <= 0 || !this.running)
+				if (fighter.spread <= 0 || !this.running)
 				{
 					// game over or paused: keep looping without updates
 					continue;
 				}
-				if (!placing)
+				if (!inBattle)
 				{
-					this.unit.update(keyState, squad);
+					this.fighter.update(keyState, worldMap);
 				}
 				else
 				{
-					// An empty placement map is rebuilt from placedUnits instead of moving the
-					// unit.
-					if (otherSquad.getSize() > 0)
+					// An empty battle map is rebuilt from battleBots instead of moving the
+					// fighter.
+					if (battleMap.getSize() > 0)
 					{
 						// update this but not the enemies or the map
-						this.otherUnit.update(keyState, otherSquad);
+						this.battleFighter.update(keyState, battleMap);
 					}
 					else
 					{
-						if (placing)
+						if (inBattle)
 						{
-							// rebuild the placement map from its layers
-							this.otherSquad.clearLayers();
-							otherSquad.build(otherUnit, placedUnits); // include only the chosen enemies
+							// rebuild the battle map from its layers
+							this.battleMap.clearLayers();
+							battleMap.build(battleFighter, battleBots); // include only the chosen enemies
 						}
 					}
 				}
-				if (!placing)
+				if (!inBattle)
 				{
 					// update the positions of all of the enemy units
 					for (int i = 0; i < bots.size(); i++)
@@ -680,23 +680,23 @@ public final class GameWorld extends Canvas implements Runnable
 						Enemy en = (Enemy)bots.elementAt(i);
 						if (en != null)
 						{
-							// Only bots in view move during battle; every placed unit moves while
-							// placing.
+							// Only bots in view move on the world map; every battle bot moves in
+							// battle.
 							if (en.isInView())
 							{
-								en.update(squad); // only the bots that are in view
+								en.update(worldMap); // only the bots that are in view
 							}
 						}
 					}
 				}
 				else
 				{
-					for (int i = 0; i < placedUnits.size(); i++)
+					for (int i = 0; i < battleBots.size(); i++)
 					{
-						Enemy en = (Enemy)placedUnits.elementAt(i);
+						Enemy en = (Enemy)battleBots.elementAt(i);
 						if (en != null)
 						{
-							en.update(otherSquad);
+							en.update(battleMap);
 						}
 					}
 				}
@@ -718,7 +718,7 @@ public final class GameWorld extends Canvas implements Runnable
 		try
 		{
 			resources.resourcePath = "/e";
-			this.squad = resources.loadMap(this);
+			this.worldMap = resources.loadMap(this);
 			// load the prop templates
 			resources.resourcePath = "/g";
 			Prop barrels = resources.loadProp(); 
@@ -754,36 +754,36 @@ public final class GameWorld extends Canvas implements Runnable
 			{
 				// Keeps a 24x32 sprite inside the map, which must be wider than 24 and taller than
 				// 32 pixels.
-				int randomX = (random.nextInt()>>>1) % (squad.pixelWidth()-24);
-				int randomY = (random.nextInt()>>>1) % (squad.pixelHeight()-32);
+				int randomX = (random.nextInt()>>>1) % (worldMap.pixelWidth()-24);
+				int randomY = (random.nextInt()>>>1) % (worldMap.pixelHeight()-32);
 				resources.resourcePath = "/a";
 				Enemy eNemy = resources.loadEnemy(this);
 				eNemy.moveTo(randomX, randomY);
 				this.bots.addElement(eNemy);
 				// repeat the same operation 4 times as group
-				randomX = (random.nextInt()>>>1) % (squad.pixelWidth()-24);
-				randomY = (random.nextInt()>>>1) % (squad.pixelHeight()-32);
+				randomX = (random.nextInt()>>>1) % (worldMap.pixelWidth()-24);
+				randomY = (random.nextInt()>>>1) % (worldMap.pixelHeight()-32);
 				resources.resourcePath = "/b";
 				eNemy = resources.loadEnemy(this);
 				eNemy.moveTo(randomX, randomY);
 				this.bots.addElement(eNemy);
-				randomX = (random.nextInt()>>>1) % (squad.pixelWidth()-24);
-				randomY = (random.nextInt()>>>1) % (squad.pixelHeight()-32);
+				randomX = (random.nextInt()>>>1) % (worldMap.pixelWidth()-24);
+				randomY = (random.nextInt()>>>1) % (worldMap.pixelHeight()-32);
 				resources.resourcePath = "/c";
 				eNemy = resources.loadEnemy(this);
 				eNemy.moveTo(randomX, randomY);
 				this.bots.addElement(eNemy);
-				randomX = (random.nextInt()>>>1) % (squad.pixelWidth()-24);
-				randomY = (random.nextInt()>>>1) % (squad.pixelHeight()-32);
+				randomX = (random.nextInt()>>>1) % (worldMap.pixelWidth()-24);
+				randomY = (random.nextInt()>>>1) % (worldMap.pixelHeight()-32);
 				resources.resourcePath = "/d";
 				eNemy = resources.loadEnemy(this);
 				eNemy.moveTo(randomX, randomY);
 				this.bots.addElement(eNemy);
 			}
 			// Built after all bots exist so the map receives them.
-			squad.build(unit, bots);
+			worldMap.build(fighter, bots);
 			resources.resourcePath = "/f";
-			this.otherSquad = resources.loadMap(this);
+			this.battleMap = resources.loadMap(this);
 		}
 		catch (Exception e)
 		{
@@ -792,20 +792,20 @@ public final class GameWorld extends Canvas implements Runnable
 	}
 	
 	/**
-	 * Switches to the preparation scene and collects the bots near the player.
+	 * Switches to the battle and collects the bots near the player.
      */
-	public final void startPlacing()
+	public final void startBattle()
 	{
-		this.otherSquad.clearLayers(); // emptied, so the update loop rebuilds it for this battle
-		this.placing = true;
+		this.battleMap.clearLayers(); // emptied, so the update loop rebuilds it for this battle
+		this.inBattle = true;
 		// filter the list for ones close to the player here
-		this.placedUnits = new Vector();
+		this.battleBots = new Vector();
 		for (int i = 0; i < bots.size(); i++)
 		{
 			Enemy en = ((Enemy)bots.elementAt(i));
 			if (en.isNearPlayer()) // only bots near the player
 			{
-				placedUnits.addElement(en);
+				battleBots.addElement(en);
 			}
 		}
 	}
@@ -827,17 +827,17 @@ public final class GameWorld extends Canvas implements Runnable
 		this.display = null;
 		this.frameGraphics = null;
 		this.frame = null;
-		squad.clearLayers();
-		this.squad = null;
-		otherSquad.clearLayers();
-		this.otherSquad = null;
-		this.unit = null;
-		this.otherUnit = null;
+		worldMap.clearLayers();
+		this.worldMap = null;
+		battleMap.clearLayers();
+		this.battleMap = null;
+		this.fighter = null;
+		this.battleFighter = null;
 		this.bots.removeAllElements();
 		this.bots = null;
 		this.random = null;
-		this.placedUnits.removeAllElements();
-		this.placedUnits = null;
+		this.battleBots.removeAllElements();
+		this.battleBots = null;
 		this.lightLevels = null; // light levels for background color tinting between day and night
 		this.gameOverImage = null; // translucent dark screen for the paint to copy its pixels
 		this.pixels = null; // get and set the current tint image's pixels

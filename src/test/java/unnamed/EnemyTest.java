@@ -14,8 +14,8 @@ public class EnemyTest {
         world.running = false;
         world.resources.resourcePath = "/d";
         Enemy bot = world.resources.loadEnemy(world);
-        world.placedUnits.addElement(bot);
-        world.otherSquad.append(bot);
+        world.battleBots.addElement(bot);
+        world.battleMap.append(bot);
         return bot;
     }
 
@@ -29,9 +29,9 @@ public class EnemyTest {
         assertEquals(30.0, Phone.get(bot, "health"));
         bot.takeDamage(35);
         assertEquals(30 - 30.0, Phone.get(bot, "health"));
-        assertEquals(10, world.unit.kills);
-        assertFalse(world.placedUnits.contains(bot));
-        assertEquals(0, world.otherSquad.getSize());
+        assertEquals(10, world.fighter.kills);
+        assertFalse(world.battleBots.contains(bot));
+        assertEquals(0, world.battleMap.getSize());
         assertFalse(bot.isInView());
     }
 
@@ -40,13 +40,13 @@ public class EnemyTest {
         GameWorld world = Phone.newGame("0");
         Enemy bot = armoredBot(world);
         // 30 px right of the fighter, within its chase range and clear of it
-        int x = world.unit.posX + 30, y = world.unit.posY;
+        int x = world.fighter.posX + 30, y = world.fighter.posY;
         bot.moveTo(x, y);
         Phone.set(bot, "speed", Byte.valueOf((byte) 3));
         Phone.set(bot, "targetX", Integer.valueOf(x + 10));
         Phone.set(bot, "targetY", Integer.valueOf(y));
         Phone.set(bot, "moving", Boolean.TRUE);
-        for (int i = 0; i < 4; i++) bot.update(world.squad);
+        for (int i = 0; i < 4; i++) bot.update(world.worldMap);
         assertEquals(x + 10, bot.posX);
         assertEquals(Boolean.FALSE, Phone.get(bot, "moving"));
     }
@@ -55,7 +55,7 @@ public class EnemyTest {
     public void hitsCountOnTheEdgesAndTheViewTakesAnyOverlap() throws Exception {
         GameWorld world = Phone.newGame("0");
         Enemy bot = armoredBot(world);
-        TileMap map = world.squad;
+        TileMap map = world.worldMap;
         bot.moveTo(50, 60);
         assertTrue(bot.hitsAt(50, 60, map));
         assertTrue(bot.hitsAt(74, 92, map));

@@ -27,7 +27,7 @@ public class GameWorldTest {
 
     // holds a key down until the fighter has moved, or for a second, and a few passes more
     static void hold(GameWorld world, int key) throws Exception {
-        Fighter fighter = world.unit;
+        Fighter fighter = world.fighter;
         int x = fighter.posX, y = fighter.posY;
         world.keyPressed(key);
         for (int i = 0; i < 1000 && fighter.posX == x && fighter.posY == y; i++) Thread.sleep(1);
@@ -49,12 +49,12 @@ public class GameWorldTest {
     static Vector calm(GameWorld world) throws Exception {
         world.running = false;
         Thread.sleep(20);
-        world.placing = false;
-        world.placedUnits.removeAllElements();
+        world.inBattle = false;
+        world.battleBots.removeAllElements();
         Vector bots = (Vector) Phone.get(world, "bots");
         for (int i = 0; i < bots.size(); i++) ((Enemy) bots.elementAt(i)).moveTo(456, 608);
-        world.unit.posX = 0;
-        world.unit.posY = 0;
+        world.fighter.posX = 0;
+        world.fighter.posY = 0;
         world.running = true;
         return bots;
     }
@@ -65,13 +65,13 @@ public class GameWorldTest {
         GameWorld world = Phone.newGame("", "-", "2");
         assertTrue(Phone.loading instanceof GameCanvas);
         assertSame(world, Phone.display().getCurrent());
-        assertEquals(480, world.squad.pixelWidth());
-        assertEquals(320, world.otherSquad.pixelHeight());
+        assertEquals(480, world.worldMap.pixelWidth());
+        assertEquals(320, world.battleMap.pixelHeight());
         assertEquals(5, world.decorations.size());
         assertEquals(8, ((Vector) Phone.get(world, "bots")).size());
         // props, the fighter, the bots and the tiles
-        assertEquals(5 + 1 + 8 + 1, world.squad.getSize());
-        assertSame(world.unit, world.squad.getLayerAt(5));
+        assertEquals(5 + 1 + 8 + 1, world.worldMap.getSize());
+        assertSame(world.fighter, world.worldMap.getLayerAt(5));
         // the layout's two barrels stand apart, each where its record puts it
         assertEquals(96, ((Prop) world.decorations.elementAt(0)).sprite.getX());
         assertEquals(384, ((Prop) world.decorations.elementAt(4)).sprite.getX());
@@ -80,7 +80,7 @@ public class GameWorldTest {
     @Test
     public void keysAndTapsMoveTheFighterThatPropsAndEdgesStopAndTheCameraFollows() throws Exception {
         GameWorld world = Phone.newGame("0");
-        Fighter fighter = world.unit;
+        Fighter fighter = world.fighter;
         place(world, fighter, 100, 100);
         hold(world, Canvas.KEY_NUM6);
         assertTrue(fighter.posX > 100);
@@ -122,12 +122,12 @@ public class GameWorldTest {
         world.keyPressed(Canvas.KEY_NUM6);
         while (fighter.posX < 300) Thread.sleep(1);
         world.keyReleased(Canvas.KEY_NUM6);
-        assertTrue(world.squad.viewX > 0);
+        assertTrue(world.worldMap.viewX > 0);
         place(world, fighter, 0, fighter.posY);
         world.keyPressed(Canvas.KEY_NUM8);
         while (fighter.posY < 600) Thread.sleep(1);
         world.keyReleased(Canvas.KEY_NUM8);
-        assertTrue(world.squad.viewY > 0);
+        assertTrue(world.worldMap.viewY > 0);
     }
 
     @Test
@@ -137,24 +137,24 @@ public class GameWorldTest {
         // the first bot of a group is /a: health 20, armor 0, reward 10
         Enemy bot = (Enemy) bots.elementAt(0);
         bot.moveTo(10, 10);
-        while (!world.placing) Thread.sleep(1);
-        assertEquals(Arrays.asList(bot), world.placedUnits);
+        while (!world.inBattle) Thread.sleep(1);
+        assertEquals(Arrays.asList(bot), world.battleBots);
         // in the battle a touching bot wears the fighter down
-        Fighter fighter = world.otherUnit;
+        Fighter fighter = world.battleFighter;
         place(world, fighter, 100, 200);
-        while (world.unit.spread == 100) bot.moveTo(100, 190);
+        while (world.fighter.spread == 100) bot.moveTo(100, 190);
         // 5 shoots it from below, in line, until it falls
         world.keyPressed(Canvas.KEY_NUM5);
         long end = System.currentTimeMillis() + 5000;
-        while (world.placedUnits.contains(bot) && System.currentTimeMillis() < end) {
+        while (world.battleBots.contains(bot) && System.currentTimeMillis() < end) {
             bot.moveTo(100, 180);
             Thread.sleep(1);
         }
         world.keyReleased(Canvas.KEY_NUM5);
-        assertFalse(world.placedUnits.contains(bot));
-        assertEquals(10, world.unit.kills);
+        assertFalse(world.battleBots.contains(bot));
+        assertEquals(10, world.fighter.kills);
         // at no health the game is over and ignores keys
-        world.unit.spread = 0;
+        world.fighter.spread = 0;
         world.keyPressed(Canvas.KEY_NUM2);
         world.keyPressed(-7);
         assertEquals(0, Phone.get(world, "keyState"));
@@ -168,7 +168,7 @@ public class GameWorldTest {
         Vector bots = calm(world);
         Enemy first = (Enemy) bots.elementAt(0);
         first.moveTo(10, 10);
-        while (world.otherSquad.getSize() == 0) Thread.sleep(1);
+        while (world.battleMap.getSize() == 0) Thread.sleep(1);
         // killed in the battle, which the menu then leaves
         world.keyPressed(-7);
         Thread.sleep(100);
@@ -177,11 +177,11 @@ public class GameWorldTest {
         Phone.waitFor(GameWorld.class);
         Enemy second = (Enemy) bots.elementAt(1);
         second.moveTo(10, 10);
-        while (!world.placing) Thread.sleep(1);
+        while (!world.inBattle) Thread.sleep(1);
         long end = System.currentTimeMillis() + 5000;
-        while (!isLayer(world.otherSquad, second) && System.currentTimeMillis() < end) Thread.sleep(1);
-        assertEquals(Arrays.asList(second), world.placedUnits);
-        assertTrue(isLayer(world.otherSquad, second));
+        while (!isLayer(world.battleMap, second) && System.currentTimeMillis() < end) Thread.sleep(1);
+        assertEquals(Arrays.asList(second), world.battleBots);
+        assertTrue(isLayer(world.battleMap, second));
     }
 
     static boolean isLayer(TileMap map, Object layer) {
@@ -204,18 +204,18 @@ public class GameWorldTest {
         Phone.choose(0);
         assertSame(world, Phone.waitFor(GameWorld.class));
         hold(world, Canvas.KEY_NUM6);
-        assertTrue(world.unit.posX > 0);
+        assertTrue(world.fighter.posX > 0);
         // a tap at the bottom right in a battle: the battle items
-        world.startPlacing();
+        world.startBattle();
         world.pointerPressed(200, 300);
         assertEquals(4, ((Vector) Phone.get(menu, "items")).size());
         Phone.choose(1);
         Phone.waitFor(GameWorld.class);
-        assertFalse(world.placing);
+        assertFalse(world.inBattle);
         assertTrue(world.running);
         world.keyPressed(-7);
         Phone.choose(1);
-        assertNull(world.unit);
+        assertNull(world.fighter);
         assertEquals(Arrays.asList("Новая игра", "Еще игры", "Выход"), Phone.get(menu, "items"));
         // and "Выход" from a game ends the MIDlet
         world = Phone.newGame("0");

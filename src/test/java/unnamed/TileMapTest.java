@@ -21,9 +21,9 @@ public class TileMapTest {
         assertEquals(48, map.pixelWidth());
         assertEquals(16, map.pixelHeight());
         Vector bots = (Vector) Phone.get(world, "bots");
-        map.build(world.otherUnit, bots);
+        map.build(world.battleFighter, bots);
         for (int i = 0; i < 5; i++) assertSame(((Prop) world.decorations.elementAt(i)).sprite, map.getLayerAt(i));
-        assertSame(world.otherUnit, map.getLayerAt(5));
+        assertSame(world.battleFighter, map.getLayerAt(5));
         for (int i = 0; i < 4; i++) assertSame(bots.elementAt(i), map.getLayerAt(6 + i));
         TiledLayer tiles = (TiledLayer) map.getLayerAt(10);
         assertEquals(11, map.getSize());

@@ -271,8 +271,8 @@ public final class MenuCanvas extends Canvas {
             }
             /* Leave battle */
             if (selected == 1) {
-                launcher.game.placing = false;
-                launcher.game.placedUnits.removeAllElements();
+                launcher.game.inBattle = false;
+                launcher.game.battleBots.removeAllElements();
                 display.setCurrent(launcher.game);
                 items = null;
                 launcher.game.running = true;

@@ -81,7 +81,7 @@ public final class Phone {
 
     // "Новая игра", then each bot count in turn with OK on the form; the world once it runs
     public static GameWorld newGame(String... counts) throws Exception {
-        if (world != null && world.unit != null) world.dispose();
+        if (world != null && world.fighter != null) world.dispose();
         mainMenu().keyPressed(Canvas.KEY_NUM5);
         Form form = (Form) waitFor(Form.class);
         for (int i = 0; i < counts.length; i++) {
