@@ -144,7 +144,7 @@ public final class Enemy extends Sprite {
             long current;
             // At most one hit per hitCooldown, 500 ms.
             if ((current = System.currentTimeMillis()) - this.lastHitTime >= this.hitCooldown) {
-                world.fighter.spread -= (double) this.damage;
+                world.fighter.health -= (double) this.damage;
                 this.lastHitTime = current;
             }
         }

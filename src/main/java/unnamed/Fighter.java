@@ -16,7 +16,7 @@ public final class Fighter extends Sprite {
    private boolean moving;
    private int animFrame;
    private byte speed;
-   public double spread;
+   public double health;
    public boolean firing;
    public Settings weapon;
    private long lastShotTime;
@@ -32,7 +32,7 @@ public final class Fighter extends Sprite {
    public Fighter(Image image, int x, int y, GameWorld world) {
       super(image, 24, 32);
       this.speed = 3;
-      this.spread = 100.0D;
+      this.health = 100.0D;
       this.multiplier = 1;
       this.maxSpread = 30;
       this.frameWidth = 24;
@@ -98,9 +98,9 @@ public final class Fighter extends Sprite {
 
       long now = System.currentTimeMillis();
       if (this.firing) {
-         // weapon.maxCount is the minimum milliseconds between shots; inside that gap firing reads
-         // false for this frame.
-         if (now - this.lastShotTime > (long)this.weapon.maxCount) {
+         // weapon.fireInterval is the minimum milliseconds between shots; inside that gap
+         // firing reads false for this frame.
+         if (now - this.lastShotTime > (long)this.weapon.fireInterval) {
             // About two shots in three jitter in the positive direction.
             if ((byte)((this.random.nextInt() >>> 1) % 3) <= 1) {
                this.jitterDir = 1;
@@ -134,7 +134,7 @@ public final class Fighter extends Sprite {
                // Each axis gets its own absolute distance, so the traced point follows the facing
                // axis and jitters only across it.
                if ((enemy = (Enemy)this.world.battleBots.elementAt(i)).hitsAt(this.computeShotX(this.posX > enemy.posX ? this.posX - enemy.posX : enemy.posX - this.posX), this.computeShotY(this.posY > enemy.posY ? this.posY - enemy.posY : enemy.posY - this.posY), map)) {
-                  enemy.takeDamage(this.weapon.startHealth);
+                  enemy.takeDamage(this.weapon.damage);
                }
             }
 
@@ -224,12 +224,12 @@ public final class Fighter extends Sprite {
       // origin itself.
       for(; step < distance / 10; ++step) {
          double offset;
-         // Raw offset lies within half of startSpeed, signed by jitterDir; larger ones are pulled
-         // back by a fifth and widened by spreadLevel. Example startSpeed 20: raw 7 exceeds 2,
+         // Raw offset lies within half of scatter, signed by jitterDir; larger ones are pulled
+         // back by a fifth and widened by spreadLevel. Example scatter 20: raw 7 exceeds 2,
          // becomes 3, then plus or minus 2 per spread level.
-         if ((offset = this.jitterDir * (this.random.nextInt() >>> 1) % (this.weapon.startSpeed / 2.0D)) * this.jitterDir > this.weapon.startSpeed / 2.0D / 5.0D) {
-            offset += this.jitterDir > 0 ? -this.weapon.startSpeed / 5.0D : this.weapon.startSpeed / 5.0D;
-            offset += ((this.random.nextInt() >>> 1) % 2 == 1 ? 1 : -1) * this.spreadLevel * this.weapon.startSpeed / 10.0D;
+         if ((offset = this.jitterDir * (this.random.nextInt() >>> 1) % (this.weapon.scatter / 2.0D)) * this.jitterDir > this.weapon.scatter / 2.0D / 5.0D) {
+            offset += this.jitterDir > 0 ? -this.weapon.scatter / 5.0D : this.weapon.scatter / 5.0D;
+            offset += ((this.random.nextInt() >>> 1) % 2 == 1 ? 1 : -1) * this.spreadLevel * this.weapon.scatter / 10.0D;
          }
 
          switch(this.facing) {
@@ -256,9 +256,9 @@ public final class Fighter extends Sprite {
 
       for(; step < distance / 10; ++step) {
          double offset;
-         if ((offset = this.jitterDir * (this.random.nextInt() >>> 1) % (this.weapon.startSpeed / 2.0D)) * this.jitterDir > this.weapon.startSpeed / 2.0D / 5.0D) {
-            offset += this.jitterDir > 0 ? -this.weapon.startSpeed / 5.0D : this.weapon.startSpeed / 5.0D;
-            offset += ((this.random.nextInt() >>> 1) % 2 == 1 ? 1 : -1) * this.spreadLevel * this.weapon.startSpeed / 10.0D;
+         if ((offset = this.jitterDir * (this.random.nextInt() >>> 1) % (this.weapon.scatter / 2.0D)) * this.jitterDir > this.weapon.scatter / 2.0D / 5.0D) {
+            offset += this.jitterDir > 0 ? -this.weapon.scatter / 5.0D : this.weapon.scatter / 5.0D;
+            offset += ((this.random.nextInt() >>> 1) % 2 == 1 ? 1 : -1) * this.spreadLevel * this.weapon.scatter / 10.0D;
          }
 
          switch(this.facing) {

@@ -135,8 +135,8 @@ public final class GameWorld extends Canvas implements Runnable
 		// clear the screen, then copy the map and other images onto the buffer
 		g.setColor(0x000000);
 		g.fillRect(0, 0, width, height);
-		// A spread at or below zero means game over.
-		if (fighter.spread > 0)
+		// Health at or below zero means game over.
+		if (fighter.health > 0)
 		{
 			if (inBattle)
 			{
@@ -149,7 +149,7 @@ public final class GameWorld extends Canvas implements Runnable
 			if (battleFighter.firing)
 			{
 				this.frameGraphics.setColor(0xffff00);
-				this.frameGraphics.drawLine(battleFighter.shotX, battleFighter.shotY, battleFighter.computeShotX(fighter.weapon.spawnDelay), battleFighter.computeShotY(fighter.weapon.spawnDelay));
+				this.frameGraphics.drawLine(battleFighter.shotX, battleFighter.shotY, battleFighter.computeShotX(fighter.weapon.range), battleFighter.computeShotY(fighter.weapon.range));
 			}
 			// general update for the day/night lighting sequence using loops and creating the pixel array
 			weather.spawnSparks(width, height);
@@ -260,11 +260,11 @@ public final class GameWorld extends Canvas implements Runnable
 			this.frameGraphics.drawImage(background, 0, 0, 0);
 			// draw the player's health bar using a filled rectangle
 			int staminaHeight = 0;
-			// One pixel per 0.9 of spread, capped at 90. A spread of 45 gives 50 px, since 0.9*49
+			// One pixel per 0.9 of health, capped at 90. Health 45 gives 50 px, since 0.9*49
 			// = 44.1 is below 45 and 0.9*50 is not.
 			for (int i = 0; i < 90; i++)
 			{
-				if (fighter.spread > (0.9*i))
+				if (fighter.health > (0.9*i))
 				{
 					staminaHeight++;
 				}
@@ -309,7 +309,7 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void keyPressed(int key)
 	{
-		if (this.fighter.spread <= 0 || !this.running)
+		if (this.fighter.health <= 0 || !this.running)
 		{
 			return;
 		}
@@ -351,7 +351,7 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void keyRepeated(int key)
 	{
-		if (this.fighter.spread <= 0 || !this.running)
+		if (this.fighter.health <= 0 || !this.running)
 		{
 			return;
 		}
@@ -381,7 +381,7 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void keyReleased(int key)
 	{
-		if (this.fighter.spread <= 0 || !this.running)
+		if (this.fighter.health <= 0 || !this.running)
 		{
 			return;
 		}
@@ -411,7 +411,7 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void pointerPressed(int x, int y)
 	{
-		if (this.fighter.spread <= 0 || !this.running)
+		if (this.fighter.health <= 0 || !this.running)
 		{
 			return;
 		}
@@ -523,7 +523,7 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void pointerDragged(int x, int y)
 	{
-		if (this.fighter.spread <= 0 || !this.running)
+		if (this.fighter.health <= 0 || !this.running)
 		{
 			return;
 		}
@@ -621,7 +621,7 @@ public final class GameWorld extends Canvas implements Runnable
 	
 	protected final void pointerReleased(int x, int y)
 	{
-		if (this.fighter.spread <= 0 || !this.running)
+		if (this.fighter.health <= 0 || !this.running)
 		{
 			return;
 		}
@@ -644,7 +644,7 @@ public final class GameWorld extends Canvas implements Runnable
 				{
 					break;
 				}
-				if (fighter.spread <= 0 || !this.running)
+				if (fighter.health <= 0 || !this.running)
 				{
 					// game over or paused: keep looping without updates
 					continue;

@@ -142,7 +142,7 @@ public class GameWorldTest {
         // in the battle a touching bot wears the fighter down
         Fighter fighter = world.battleFighter;
         place(world, fighter, 100, 200);
-        while (world.fighter.spread == 100) bot.moveTo(100, 190);
+        while (world.fighter.health == 100) bot.moveTo(100, 190);
         // 5 shoots it from below, in line, until it falls
         world.keyPressed(Canvas.KEY_NUM5);
         long end = System.currentTimeMillis() + 5000;
@@ -154,7 +154,7 @@ public class GameWorldTest {
         assertFalse(world.battleBots.contains(bot));
         assertEquals(10, world.fighter.kills);
         // at no health the game is over and ignores keys
-        world.fighter.spread = 0;
+        world.fighter.health = 0;
         world.keyPressed(Canvas.KEY_NUM2);
         world.keyPressed(-7);
         assertEquals(0, Phone.get(world, "keyState"));
