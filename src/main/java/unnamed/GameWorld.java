@@ -61,20 +61,20 @@ public final class GameWorld extends Canvas implements Runnable
      * Per-hour fill level for the effects, also indexed by hours 0..23.
      */
     private byte[] tintSteps = {7, 7, 7, 6, 5, 4, 3, 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 2, 3, 4, 5, 6};
-	private Image background; // HUD panel drawn at the top left
-	private Image hudIcon; // HUD panel drawn at the top right
+	private Image healthPanel; // HUD panel drawn at the top left, under the health bar
+	private Image killsPanel; // HUD panel drawn at the top right, under the kills bar
 	private BotCountMenu owner;
-    private long shakeDelayMillis; // variables for the random weather intensity changes
-    private boolean shaking;
-    private long shakeStartMillis;
-    private byte shakeTarget;
+    private long stormDelayMillis; // variables for the random weather intensity changes
+    private boolean storming;
+    private long stormStartMillis;
+    private byte stormTarget;
 	public volatile boolean running; // whether the game is active (paint, input and updates)
 	private boolean alive = true; // keeps the game loop thread running
     private Thread gameThread;
 	
-	public GameWorld(BotCountMenu o, int skill) // constructor
+	public GameWorld(BotCountMenu owner, int skill) // constructor
 	{
-		this.owner = o;
+		this.owner = owner;
 		try 
 		{
 			this.display = Display.getDisplay(owner.midlet);
@@ -89,14 +89,12 @@ public final class GameWorld extends Canvas implements Runnable
 			this.weather.addFlag(Effects.FLAG_SPARKS);
 			this.weather.setMode((byte)0);
 			this.weather.setIntensity(0);
-			// This local is the sprite sheet for both fighters; the field of the same name holds
-			// the HUD panel.
-			Image background = resources.loadImage("/l");
-			this.background = resources.loadImage("/u");
-			this.hudIcon = resources.loadImage("/v");
+			Image fighterSheet = resources.loadImage("/l");
+			this.healthPanel = resources.loadImage("/u");
+			this.killsPanel = resources.loadImage("/v");
 			this.gameOverImage = this.createBlankImage(width, height, 0xC0000000);
-			this.fighter = new Fighter(background, 24, 32, this);
-			this.battleFighter = new Fighter(background, 24, 32, this);
+			this.fighter = new Fighter(fighterSheet, 24, 32, this);
+			this.battleFighter = new Fighter(fighterSheet, 24, 32, this);
 			this.bots = new Vector();
 			this.battleBots = new Vector();
 			this.random = new Random();
@@ -214,76 +212,75 @@ public final class GameWorld extends Canvas implements Runnable
 			lastHours = hours;
 			frameGraphics.drawRGB(pixels, 0, width, 0, 0, width, height, true);
 			weather.paintEffects(frameGraphics, this.width, this.height);
-			if (shaking) // check to stop
+			if (storming) // check to stop
 			{
 				// Once the delay has passed, the target drops to 0 and the intensity winds back
 				// down.
-				if ((System.currentTimeMillis() - shakeStartMillis) > shakeDelayMillis)
+				if ((System.currentTimeMillis() - stormStartMillis) > stormDelayMillis)
 				{
-					shakeTarget = 0;
-					shakeStartMillis = System.currentTimeMillis();
+					stormTarget = 0;
+					stormStartMillis = System.currentTimeMillis();
 				}
 				// Intensity moves by one step per frame until it meets the target.
-				if (weather.getIntensity() > shakeTarget) // step the intensity toward the target
+				if (weather.getIntensity() > stormTarget) // step the intensity toward the target
 				{
 					weather.setIntensity(weather.getIntensity() - 1);
 				}
-				else if (weather.getIntensity() < shakeTarget)
+				else if (weather.getIntensity() < stormTarget)
 				{
 					weather.setIntensity(weather.getIntensity() + 1);
 				}
 				else // is exactly at the target
 				{
-					if (shakeTarget == 0)
+					if (stormTarget == 0)
 					{
 						// Next quiet period is 0..31999 times 10, so up to 319990 ms.
-						shakeDelayMillis = (((random.nextInt()>>>1)%32000))*10;
-						shaking = false;
+						stormDelayMillis = (((random.nextInt()>>>1)%32000))*10;
+						storming = false;
 					}
 				}
 			}
 			else // check to start
 			{
-				if ((System.currentTimeMillis() - shakeStartMillis) > shakeDelayMillis)
+				if ((System.currentTimeMillis() - stormStartMillis) > stormDelayMillis)
 				{
 					// Target is 2..16; the mode below is -3..2.
-					shakeTarget = (byte)(((random.nextInt()>>>1)%15)+2);
-					shaking = true;
-					byte oldWeatherMode = (byte)(((random.nextInt()>>>1)%6)-3);
-					weather.setMode(oldWeatherMode);
-					shakeDelayMillis = (((random.nextInt()>>>1)%32000))*10;
-					shakeStartMillis = System.currentTimeMillis();
+					stormTarget = (byte)(((random.nextInt()>>>1)%15)+2);
+					storming = true;
+					weather.setMode((byte)(((random.nextInt()>>>1)%6)-3));
+					stormDelayMillis = (((random.nextInt()>>>1)%32000))*10;
+					stormStartMillis = System.currentTimeMillis();
 				}
 				System.gc(); // force garbage collection
 			}
 			// HUD panels and bars are drawn last so they stay on top
-			this.frameGraphics.drawImage(background, 0, 0, 0);
+			this.frameGraphics.drawImage(healthPanel, 0, 0, 0);
 			// draw the player's health bar using a filled rectangle
-			int staminaHeight = 0;
+			int healthWidth = 0;
 			// One pixel per 0.9 of health, capped at 90. Health 45 gives 50 px, since 0.9*49
 			// = 44.1 is below 45 and 0.9*50 is not.
 			for (int i = 0; i < 90; i++)
 			{
 				if (fighter.health > (0.9*i))
 				{
-					staminaHeight++;
+					healthWidth++;
 				}
 			}
 			this.frameGraphics.setColor(0xEE8181);
-			this.frameGraphics.fillRect(5, 7, staminaHeight, 5);
-			int hudKills = 0;
+			this.frameGraphics.fillRect(5, 7, healthWidth, 5);
+			int killsWidth = 0;
 			// Same 90-pixel cap for kills, one pixel per step of delays[multiplier]/100. This bar
 			// is drawn leftward from the right edge.
 			for (int i = 0; i < 90; i++)
 			{
 				if (fighter.kills > ((Timings.delays[fighter.multiplier]/100)*i))
 				{
-					hudKills++;
+					killsWidth++;
 				}
 			}
-			this.frameGraphics.drawImage(hudIcon, width-hudIcon.getWidth(), 0, 0);
+			this.frameGraphics.drawImage(killsPanel, width-killsPanel.getWidth(), 0, 0);
 			this.frameGraphics.setColor(0x00ff00);
-			this.frameGraphics.fillRect(width-5-hudKills, 7, hudKills, 5); 
+			this.frameGraphics.fillRect(width-5-killsWidth, 7, killsWidth, 5); 
 		}
 		else // game over
 		{
@@ -318,23 +315,23 @@ public final class GameWorld extends Canvas implements Runnable
 		int keyEvent = this.getGameAction(key);
 		if (key == Canvas.KEY_NUM2 || keyEvent == Canvas.UP)
 		{
-			keyState |= this.UP_FLAG;
+			keyState |= UP_FLAG;
 		}
 		if (key == Canvas.KEY_NUM4 || keyEvent == Canvas.LEFT)
 		{
-			keyState |= this.LEFT_FLAG;
+			keyState |= LEFT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM6 || keyEvent == Canvas.RIGHT)
 		{
-			keyState |= this.RIGHT_FLAG;
+			keyState |= RIGHT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM8 || keyEvent == Canvas.DOWN)
 		{
-			keyState |= this.DOWN_FLAG;
+			keyState |= DOWN_FLAG;
 		}
 		if (key == Canvas.KEY_NUM5 || keyEvent == Canvas.FIRE)
 		{
-			keyState |= this.FIRE_FLAG;
+			keyState |= FIRE_FLAG;
 		}
 		// Mode 1 is used in battle and 2 on the world map. Clearing running halts updates and
 		// painting while the menu is shown.
@@ -358,23 +355,23 @@ public final class GameWorld extends Canvas implements Runnable
 		int keyEvent = this.getGameAction(key);
 		if (key == Canvas.KEY_NUM2 || keyEvent == Canvas.UP)
 		{
-			keyState |= this.UP_FLAG;
+			keyState |= UP_FLAG;
 		}
 		if (key == Canvas.KEY_NUM4 || keyEvent == Canvas.LEFT)
 		{
-			keyState |= this.LEFT_FLAG;
+			keyState |= LEFT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM6 || keyEvent == Canvas.RIGHT)
 		{
-			keyState |= this.RIGHT_FLAG;
+			keyState |= RIGHT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM8 || keyEvent == Canvas.DOWN)
 		{
-			keyState |= this.DOWN_FLAG;
+			keyState |= DOWN_FLAG;
 		}
 		if (key == Canvas.KEY_NUM5 || keyEvent == Canvas.FIRE)
 		{
-			keyState |= this.FIRE_FLAG;
+			keyState |= FIRE_FLAG;
 		}
 		this.repaint(); // initiate paint event to update the input if button push
 	}
@@ -388,23 +385,23 @@ public final class GameWorld extends Canvas implements Runnable
 		int keyEvent = this.getGameAction(key);
 		if (key == Canvas.KEY_NUM2 || keyEvent == Canvas.UP)
 		{
-			keyState &= ~this.UP_FLAG;
+			keyState &= ~UP_FLAG;
 		}
 		if (key == Canvas.KEY_NUM4 || keyEvent == Canvas.LEFT)
 		{
-			keyState &= ~this.LEFT_FLAG;
+			keyState &= ~LEFT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM6 || keyEvent == Canvas.RIGHT)
 		{
-			keyState &= ~this.RIGHT_FLAG;
+			keyState &= ~RIGHT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM8 || keyEvent == Canvas.DOWN)
 		{
-			keyState &= ~this.DOWN_FLAG;
+			keyState &= ~DOWN_FLAG;
 		}
 		if (key == Canvas.KEY_NUM5 || keyEvent == Canvas.FIRE)
 		{
-			keyState &= ~this.FIRE_FLAG;
+			keyState &= ~FIRE_FLAG;
 		}
 		this.repaint(); // initiate paint event to update the input if button push
 	}
@@ -443,79 +440,79 @@ public final class GameWorld extends Canvas implements Runnable
 			adjustedY = y+worldMap.viewY;
 		}
 		int weight;
-		// forX and forY are absolute distances. weight is their difference, which is small when
-		// the tap lies near a diagonal.
-		int forX = (int)adjustedX < playerX ? playerX - adjustedX : adjustedX - playerX;
-		int forY = (int)adjustedY < playerY ? playerY - adjustedY : adjustedY - playerY;
-		if (forY > forX)
+		// distanceX and distanceY are absolute distances. weight is their difference,
+		// which is small when the tap lies near a diagonal.
+		int distanceX = adjustedX < playerX ? playerX - adjustedX : adjustedX - playerX;
+		int distanceY = adjustedY < playerY ? playerY - adjustedY : adjustedY - playerY;
+		if (distanceY > distanceX)
 		{
-			weight = forY - forX;
+			weight = distanceY - distanceX;
 		}
 		else
 		{
-			weight = forX - forY;
+			weight = distanceX - distanceY;
 		}
 		if (weight < 50)
 		{
 			// near-diagonal tap: move on both axes
 			if (adjustedX <= playerX)
 			{
-				keyState |= this.LEFT_FLAG;
+				keyState |= LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= this.RIGHT_FLAG;
+				keyState |= RIGHT_FLAG;
 			}
 			if (adjustedY <= playerY)
 			{
-				keyState |= this.UP_FLAG;
+				keyState |= UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= this.DOWN_FLAG;
+				keyState |= DOWN_FLAG;
 			}
 		}
-		else if (forY < 50)
+		else if (distanceY < 50)
 		{
 			// x movement choice
 			if (adjustedX <= playerX)
 			{
-				keyState |= this.LEFT_FLAG;
+				keyState |= LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= this.RIGHT_FLAG;
+				keyState |= RIGHT_FLAG;
 			}
 		}
-		else if (forX < 50)
+		else if (distanceX < 50)
 		{
 			// y movement choice
 			if (adjustedY <= playerY)
 			{
-				keyState |= this.UP_FLAG;
+				keyState |= UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= this.DOWN_FLAG;
+				keyState |= DOWN_FLAG;
 			}
 		}
 		else
 		{
 			if (adjustedX <= playerX)
 			{
-				keyState |= this.LEFT_FLAG;
+				keyState |= LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= this.RIGHT_FLAG;
+				keyState |= RIGHT_FLAG;
 			}
 			if (adjustedY <= playerY)
 			{
-				keyState |= this.UP_FLAG;
+				keyState |= UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= this.DOWN_FLAG;
+				keyState |= DOWN_FLAG;
 			}
 		}
 		this.repaint(); // initiate paint event to update the input if button push
@@ -542,78 +539,78 @@ public final class GameWorld extends Canvas implements Runnable
 			adjustedY = y+worldMap.viewY;
 		}
 		int weight;
-		int forX = (int)adjustedX < playerX ? playerX - adjustedX : adjustedX - playerX;
-		int forY = (int)adjustedY < playerY ? playerY - adjustedY : adjustedY - playerY;
-		if (forY > forX)
+		int distanceX = adjustedX < playerX ? playerX - adjustedX : adjustedX - playerX;
+		int distanceY = adjustedY < playerY ? playerY - adjustedY : adjustedY - playerY;
+		if (distanceY > distanceX)
 		{
-			weight = forY - forX;
+			weight = distanceY - distanceX;
 		}
 		else
 		{
-			weight = forX - forY;
+			weight = distanceX - distanceY;
 		}
-		keyState &= this.FIRE_FLAG; // the drag steers afresh, from the directions it sets below
+		keyState &= FIRE_FLAG; // the drag steers afresh, from the directions it sets below
 		if (weight < 50)
 		{
 			// near-diagonal drag: move on both axes
 			if (adjustedX <= playerX)
 			{
-				keyState |= this.LEFT_FLAG;
+				keyState |= LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= this.RIGHT_FLAG;
+				keyState |= RIGHT_FLAG;
 			}
 			if (adjustedY <= playerY)
 			{
-				keyState |= this.UP_FLAG;
+				keyState |= UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= this.DOWN_FLAG;
+				keyState |= DOWN_FLAG;
 			}
 		}
-		else if (forY < 50)
+		else if (distanceY < 50)
 		{
 			// x movement choice
 			if (adjustedX <= playerX)
 			{
-				keyState |= this.LEFT_FLAG;
+				keyState |= LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= this.RIGHT_FLAG;
+				keyState |= RIGHT_FLAG;
 			}
 		}
-		else if (forX < 50)
+		else if (distanceX < 50)
 		{
 			// y movement choice
 			if (adjustedY <= playerY)
 			{
-				keyState |= this.UP_FLAG;
+				keyState |= UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= this.DOWN_FLAG;
+				keyState |= DOWN_FLAG;
 			}
 		}
 		else
 		{
 			if (adjustedX <= playerX)
 			{
-				keyState |= this.LEFT_FLAG;
+				keyState |= LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= this.RIGHT_FLAG;
+				keyState |= RIGHT_FLAG;
 			}
 			if (adjustedY <= playerY)
 			{
-				keyState |= this.UP_FLAG;
+				keyState |= UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= this.DOWN_FLAG;
+				keyState |= DOWN_FLAG;
 			}
 		}
 		this.repaint(); // initiate paint event to update the input if button push
@@ -757,28 +754,28 @@ public final class GameWorld extends Canvas implements Runnable
 				int randomX = (random.nextInt()>>>1) % (worldMap.pixelWidth()-24);
 				int randomY = (random.nextInt()>>>1) % (worldMap.pixelHeight()-32);
 				resources.resourcePath = "/a";
-				Enemy eNemy = resources.loadEnemy(this);
-				eNemy.moveTo(randomX, randomY);
-				this.bots.addElement(eNemy);
+				Enemy enemy = resources.loadEnemy(this);
+				enemy.moveTo(randomX, randomY);
+				this.bots.addElement(enemy);
 				// repeat the same operation 4 times as group
 				randomX = (random.nextInt()>>>1) % (worldMap.pixelWidth()-24);
 				randomY = (random.nextInt()>>>1) % (worldMap.pixelHeight()-32);
 				resources.resourcePath = "/b";
-				eNemy = resources.loadEnemy(this);
-				eNemy.moveTo(randomX, randomY);
-				this.bots.addElement(eNemy);
+				enemy = resources.loadEnemy(this);
+				enemy.moveTo(randomX, randomY);
+				this.bots.addElement(enemy);
 				randomX = (random.nextInt()>>>1) % (worldMap.pixelWidth()-24);
 				randomY = (random.nextInt()>>>1) % (worldMap.pixelHeight()-32);
 				resources.resourcePath = "/c";
-				eNemy = resources.loadEnemy(this);
-				eNemy.moveTo(randomX, randomY);
-				this.bots.addElement(eNemy);
+				enemy = resources.loadEnemy(this);
+				enemy.moveTo(randomX, randomY);
+				this.bots.addElement(enemy);
 				randomX = (random.nextInt()>>>1) % (worldMap.pixelWidth()-24);
 				randomY = (random.nextInt()>>>1) % (worldMap.pixelHeight()-32);
 				resources.resourcePath = "/d";
-				eNemy = resources.loadEnemy(this);
-				eNemy.moveTo(randomX, randomY);
-				this.bots.addElement(eNemy);
+				enemy = resources.loadEnemy(this);
+				enemy.moveTo(randomX, randomY);
+				this.bots.addElement(enemy);
 			}
 			// Built after all bots exist so the map receives them.
 			worldMap.build(fighter, bots);
@@ -847,8 +844,8 @@ public final class GameWorld extends Canvas implements Runnable
 		this.weather.release();
 		this.weather = null;
 		this.tintSteps = null;
-		this.background = null;
-		this.hudIcon = null;
+		this.healthPanel = null;
+		this.killsPanel = null;
 		this.owner = null;
 		this.gameThread = null;
 		System.gc();
