@@ -18,7 +18,7 @@ public final class BotCountMenu implements CommandListener
     private TextField countField;
     private Display display;
     public ASM midlet;
-    public GameCanvas battleScreen;
+    public GameCanvas loadingScreen;
 	public GameWorld game;
 
 
@@ -35,9 +35,9 @@ public final class BotCountMenu implements CommandListener
 		{
 				countField = null;
 				form = null;
-				battleScreen = new GameCanvas();
-				battleScreen.startGame(this, Integer.parseInt(count));
-				display.setCurrent(battleScreen);
+				loadingScreen = new GameCanvas();
+				loadingScreen.startGame(this, Integer.parseInt(count));
+				display.setCurrent(loadingScreen);
 		}
     }
 
@@ -68,7 +68,7 @@ public final class BotCountMenu implements CommandListener
 
         this.display = null;
 
-        this.battleScreen = null;
+        this.loadingScreen = null;
 
         this.midlet = null;
 

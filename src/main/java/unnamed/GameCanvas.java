@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Graphics bufferGraphics;
     private long lastFrameTime;
     private boolean running;
-    private volatile BotCountMenu game;
+    private volatile BotCountMenu launcher;
     private int level;
 
     /**
@@ -35,9 +35,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             titleImage = resources.loadImage("/w");
             frames = new Image[4];
-            Image temp = resources.loadImage("/x");
+            Image strip = resources.loadImage("/x");
             for (int i = 0; i < frames.length; i++)
-                frames[i] = Image.createImage(temp, i * 500 / 4, 0,
+                frames[i] = Image.createImage(strip, i * 125, 0,
                         125, 125, Sprite.TRANS_NONE);
         } catch (IOException e) {
             e.printStackTrace();
@@ -79,17 +79,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void run() {
-        // Loops until release(); once startGame has set a session, every pass constructs a
+        // Loops until release(); once startGame has set a launcher, every pass constructs a
         // GameWorld for the chosen level.
         while (running) {
-            if (game != null)
-                game.game = new GameWorld(game, level);
+            if (launcher != null)
+                launcher.game = new GameWorld(launcher, level);
         }
     }
 
-    // set the level to load, then the session, whose volatile write makes the level visible to run
-    public final void startGame(BotCountMenu game, int level) {
+    // set the level to load, then the launcher, whose volatile write makes the level visible to run
+    public final void startGame(BotCountMenu launcher, int level) {
         this.level = level;
-        this.game = game;
+        this.launcher = launcher;
     }
 }

@@ -106,8 +106,8 @@ public final class GameWorld extends Canvas implements Runnable
 			this.gameThread = new Thread(this);
 			this.gameThread.start();
 			this.setupLevel(skill);
-			this.owner.battleScreen.release();
-			this.owner.battleScreen = null;
+			this.owner.loadingScreen.release();
+			this.owner.loadingScreen = null;
 			this.display.setCurrent(this);
 			this.running = true;
 		}
