@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
-/**  * Resource loading  */
+/** Resource loading */
 
 public final class ResourceLoader {
     /**
@@ -16,42 +16,42 @@ public final class ResourceLoader {
     public String resourcePath = "";
 
     public final Enemy loadEnemy(GameWorld world) throws IOException {
-        // read enemy sprite Id
+        // read the enemy record
         InputStream is = getClass().getResourceAsStream(resourcePath);
-        // Enemy records are a fixed 10 bytes; id[0] indexes enemyPaths, 0..3.
-        byte[] id = new byte[10];
-        new DataInputStream(is).readFully(id);  // read id to the array
+        // Enemy records are a fixed 10 bytes; record[0] indexes enemyPaths, 0..3.
+        byte[] record = new byte[10];
+        new DataInputStream(is).readFully(record);  // read the record to the array
         is.close();
         System.gc();
-        return new Enemy(loadImage(ResourcePaths.enemyPaths[id[0]]), id, world);
+        return new Enemy(loadImage(ResourcePaths.enemyPaths[record[0]]), record, world);
     }
 
     // load the map
     public final TileMap loadMap(GameWorld world) throws IOException {
         InputStream is = getClass().getResourceAsStream(resourcePath);
         // The whole resource, read until the stream ends.
-        byte[] id = readAll(is);
+        byte[] data = readAll(is);
         System.gc();
-        return new TileMap(world, id);
+        return new TileMap(world, data);
     }
 
     // load prop
     public final Prop loadProp() throws IOException {
         InputStream is = getClass().getResourceAsStream(resourcePath);
-        byte[] id = readAll(is);
+        byte[] data = readAll(is);
         System.gc();
-        // id[0] indexes propPaths, which holds only index 0.
-        return new Prop(loadImage(ResourcePaths.propPaths[id[0]]),
-                id, 0, 0, false);
+        // data[0] indexes propPaths, which holds only index 0.
+        return new Prop(loadImage(ResourcePaths.propPaths[data[0]]),
+                data, 0, 0, false);
     }
 
     // load image
     public final Image loadImage(String path) throws IOException {
         InputStream is = getClass().getResourceAsStream(path);
-        byte[] id = readAll(is);
+        byte[] data = readAll(is);
         System.gc();
         // Decodes the bytes as an encoded image file.
-        return Image.createImage(id, 0, id.length);
+        return Image.createImage(data, 0, data.length);
     }
 
     // read a stream to its end and close it; available() may tell less than it holds, and a read

@@ -25,15 +25,15 @@ public class Spark {
             // values past width wrap below.
             originX = (Effects.getRandom(e).nextInt() >>> 1) % width + width / 2;
             // Sign of the mode: 1, -1 or 0.
-            byte s = (byte) (Effects.getMode(e) > 0 ? 1 : Effects.getMode(e) < 0 ? -1 : 0);
+            byte sign = (byte) (Effects.getMode(e) > 0 ? 1 : Effects.getMode(e) < 0 ? -1 : 0);
             if (originX > width) {
                 originX -= width;
                 // One roll in three (remainder 2) picks a fresh origin instead of mirroring by the
                 // sign.
                 if (((Effects.getRandom(e).nextInt() >>> 1) % 3 == 2))
-                    originX = s > 0 ? (Effects.getRandom(e).nextInt() >>> 1) % width / 2 :
+                    originX = sign > 0 ? (Effects.getRandom(e).nextInt() >>> 1) % width / 2 :
                             (Effects.getRandom(e).nextInt() >>> 1) % width + width / 2;
-                else originX = -originX * s;
+                else originX = -originX * sign;
             }
         }
         // Fall limit in [0, height); the spark is finished once posY reaches it.

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.TiledLayer;
 
-/**  * tile building  */
+/** tile building */
 
 public final class TileMap extends LayerManager {
     private int rows;
@@ -44,7 +44,7 @@ public final class TileMap extends LayerManager {
     }
 
     // build
-    public final void build(Fighter player, Vector els) {
+    public final void build(Fighter player, Vector enemies) {
         try {
             Image tileSet = game.resources.loadImage("/n");
             TiledLayer layer = new TiledLayer(columns, rows, tileSet, tileWidth, tileHeight);
@@ -61,8 +61,8 @@ public final class TileMap extends LayerManager {
                 append(((Prop) game.decorations.elementAt(i)).sprite);
             //append player and enemies
             append(player);
-            for (int i = 0; i < els.size(); i++)
-                append(((Enemy) els.elementAt(i)));
+            for (int i = 0; i < enemies.size(); i++)
+                append(((Enemy) enemies.elementAt(i)));
             append(layer);
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ public class ASM extends MIDlet {
     private SplashCanvas splash;
     public MenuCanvas menu;
     
-    protected void destroyApp (boolean b) {
+    protected void destroyApp (boolean unconditional) {
         notifyDestroyed();
     }
     
