@@ -30,25 +30,21 @@ public final class Enemy extends Sprite {
     private int armor;
     private int reward;
 
-    public Enemy(Image image, byte[] id, GameWorld world) {
+    public Enemy(Image image, byte[] record, GameWorld world) {
         // Record layout: [1],[2] frame size, [3] chase range, [4] speed, [5] health, [6] damage,
         // [7] armor, [8] reward, [9] start hit time in 100 ms units.
-        super(image, id[1], id[2]);
-        int[][] data = {{20, 10, 5, 10}, {30, 10, 5, 10}, {30, 10, 5, 10},
-                {35, 10, 10, 10}};
-        this.speed = 3;
-        this.chaseRange = 100;
+        super(image, record[1], record[2]);
         this.hitCooldown = 500;
-        this.frameWidth = id[1];
-        this.frameHeight = id[2];
+        this.frameWidth = record[1];
+        this.frameHeight = record[2];
         this.world = world;
-        this.chaseRange = id[3];
-        this.speed = id[4];
-        this.health = id[5];
-        this.damage = id[6];
-        this.armor = id[7];
-        this.reward = id[8];
-        this.lastHitTime = id[9] * 100;
+        this.chaseRange = record[3];
+        this.speed = record[4];
+        this.health = record[5];
+        this.damage = record[6];
+        this.armor = record[7];
+        this.reward = record[8];
+        this.lastHitTime = record[9] * 100;
         random = new Random();
     }
 
@@ -144,7 +140,7 @@ public final class Enemy extends Sprite {
             long current;
             // At most one hit per hitCooldown, 500 ms.
             if ((current = System.currentTimeMillis()) - this.lastHitTime >= this.hitCooldown) {
-                world.fighter.health -= (double) this.damage;
+                world.fighter.health -= this.damage;
                 this.lastHitTime = current;
             }
         }
@@ -166,7 +162,7 @@ public final class Enemy extends Sprite {
         // Armor is subtracted first and the result floors at 0, e.g. damage 7 and armor 10 deal
         // nothing.
         if ((damage = damage - this.armor) < 0) damage = 0;
-        this.health -= (double) damage;
+        this.health -= damage;
         // On death world is set to null, so isInView and isNearPlayer return false and the other
         // methods that use world must not run again.
         if (this.health <= 0.0) {

@@ -29,14 +29,14 @@ public final class Fighter extends Sprite {
    private byte spreadLevel;
    private byte maxSpread;
 
-   public Fighter(Image image, int x, int y, GameWorld world) {
-      super(image, 24, 32);
+   public Fighter(Image image, int frameWidth, int frameHeight, GameWorld world) {
+      super(image, frameWidth, frameHeight);
       this.speed = 3;
       this.health = 100.0D;
       this.multiplier = 1;
       this.maxSpread = 30;
-      this.frameWidth = 24;
-      this.frameHeight = 32;
+      this.frameWidth = frameWidth;
+      this.frameHeight = frameHeight;
       this.world = world;
       this.weapon = new Settings((byte)0);
       this.random = new Random();
@@ -100,9 +100,9 @@ public final class Fighter extends Sprite {
       if (this.firing) {
          // weapon.fireInterval is the minimum milliseconds between shots; inside that gap
          // firing reads false for this frame.
-         if (now - this.lastShotTime > (long)this.weapon.fireInterval) {
+         if (now - this.lastShotTime > this.weapon.fireInterval) {
             // About two shots in three jitter in the positive direction.
-            if ((byte)((this.random.nextInt() >>> 1) % 3) <= 1) {
+            if ((this.random.nextInt() >>> 1) % 3 <= 1) {
                this.jitterDir = 1;
             } else {
                this.jitterDir = -1;
@@ -234,13 +234,13 @@ public final class Fighter extends Sprite {
 
          switch(this.facing) {
          case 0:
-            x = (int)((double)x + (step % 2 == 0 ? offset : 0.0D));
+            x = (int)(x + (step % 2 == 0 ? offset : 0.0D));
             break;
          case 1:
             x += 10;
             break;
          case 2:
-            x = (int)((double)x + (step % 2 == 0 ? offset : 0.0D));
+            x = (int)(x + (step % 2 == 0 ? offset : 0.0D));
             break;
          case 3:
             x += -10;
@@ -266,13 +266,13 @@ public final class Fighter extends Sprite {
             y += -10;
             break;
          case 1:
-            y = (int)((double)y + (step % 2 == 0 ? offset : 0.0D));
+            y = (int)(y + (step % 2 == 0 ? offset : 0.0D));
             break;
          case 2:
             y += 10;
             break;
          case 3:
-            y = (int)((double)y + (step % 2 == 0 ? offset : 0.0D));
+            y = (int)(y + (step % 2 == 0 ? offset : 0.0D));
          }
       }
 
