@@ -64,34 +64,30 @@ public final class ScrollText {
         // Layout is fixed: text at x 12, y 4, lines under 170 px, view 187 px high.
         try {
             graphics.setFont(font);
-            textX = 3 + 3 + 6;
+            textX = 12;
             textY = 4;
             maxLineWidth = 170;
-            viewHeight = 190 - 3;
+            viewHeight = 187;
             this.scrollStep = scrollStep;
-            int clipX = graphics.getClipX();
-            int clipY = graphics.getClipY();
-            int clipWidth = graphics.getClipWidth();
             // delete old lines
-            lines = null;
             lines = new Vector(1);
             int lineStart = 0; // line start
             int wordStart = 0; // word start
             int lineWidth = 0; // current len. of list of words in line
             int length = text.length();
             // more words left?
-            boolean flag = true;
+            boolean moreWords = true;
             // Keeps the scroll position that paintText saved last time.
             scrollY = savedScroll;
             contentHeight = 0;
             // images found in the text
             images = new Vector(1);
-            while (flag) {
+            while (moreWords) {
                 int wordEnd;
                 // search the whole word
                 if ((wordEnd = text.indexOf(" ", wordStart + 1)) <= wordStart) {
                     wordEnd = length;
-                    flag = false;
+                    moreWords = false;
                 }
                 // word len
                 int len = font.stringWidth(text.substring(wordStart, wordEnd));

@@ -378,7 +378,7 @@ public final class MenuCanvas extends Canvas {
     
     private static String spaces (int count) {
         String out = "";
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < count; i++) {
             out += " ";
         }
         return out;
