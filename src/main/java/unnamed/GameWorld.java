@@ -315,23 +315,23 @@ public final class GameWorld extends Canvas implements Runnable
 		int keyEvent = this.getGameAction(key);
 		if (key == Canvas.KEY_NUM2 || keyEvent == Canvas.UP)
 		{
-			keyState |= UP_FLAG;
+			keyState |= this.UP_FLAG;
 		}
 		if (key == Canvas.KEY_NUM4 || keyEvent == Canvas.LEFT)
 		{
-			keyState |= LEFT_FLAG;
+			keyState |= this.LEFT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM6 || keyEvent == Canvas.RIGHT)
 		{
-			keyState |= RIGHT_FLAG;
+			keyState |= this.RIGHT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM8 || keyEvent == Canvas.DOWN)
 		{
-			keyState |= DOWN_FLAG;
+			keyState |= this.DOWN_FLAG;
 		}
 		if (key == Canvas.KEY_NUM5 || keyEvent == Canvas.FIRE)
 		{
-			keyState |= FIRE_FLAG;
+			keyState |= this.FIRE_FLAG;
 		}
 		// Mode 1 is used in battle and 2 on the world map. Clearing running halts updates and
 		// painting while the menu is shown.
@@ -355,23 +355,23 @@ public final class GameWorld extends Canvas implements Runnable
 		int keyEvent = this.getGameAction(key);
 		if (key == Canvas.KEY_NUM2 || keyEvent == Canvas.UP)
 		{
-			keyState |= UP_FLAG;
+			keyState |= this.UP_FLAG;
 		}
 		if (key == Canvas.KEY_NUM4 || keyEvent == Canvas.LEFT)
 		{
-			keyState |= LEFT_FLAG;
+			keyState |= this.LEFT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM6 || keyEvent == Canvas.RIGHT)
 		{
-			keyState |= RIGHT_FLAG;
+			keyState |= this.RIGHT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM8 || keyEvent == Canvas.DOWN)
 		{
-			keyState |= DOWN_FLAG;
+			keyState |= this.DOWN_FLAG;
 		}
 		if (key == Canvas.KEY_NUM5 || keyEvent == Canvas.FIRE)
 		{
-			keyState |= FIRE_FLAG;
+			keyState |= this.FIRE_FLAG;
 		}
 		this.repaint(); // initiate paint event to update the input if button push
 	}
@@ -385,23 +385,23 @@ public final class GameWorld extends Canvas implements Runnable
 		int keyEvent = this.getGameAction(key);
 		if (key == Canvas.KEY_NUM2 || keyEvent == Canvas.UP)
 		{
-			keyState &= ~UP_FLAG;
+			keyState &= ~this.UP_FLAG;
 		}
 		if (key == Canvas.KEY_NUM4 || keyEvent == Canvas.LEFT)
 		{
-			keyState &= ~LEFT_FLAG;
+			keyState &= ~this.LEFT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM6 || keyEvent == Canvas.RIGHT)
 		{
-			keyState &= ~RIGHT_FLAG;
+			keyState &= ~this.RIGHT_FLAG;
 		}
 		if (key == Canvas.KEY_NUM8 || keyEvent == Canvas.DOWN)
 		{
-			keyState &= ~DOWN_FLAG;
+			keyState &= ~this.DOWN_FLAG;
 		}
 		if (key == Canvas.KEY_NUM5 || keyEvent == Canvas.FIRE)
 		{
-			keyState &= ~FIRE_FLAG;
+			keyState &= ~this.FIRE_FLAG;
 		}
 		this.repaint(); // initiate paint event to update the input if button push
 	}
@@ -457,19 +457,19 @@ public final class GameWorld extends Canvas implements Runnable
 			// near-diagonal tap: move on both axes
 			if (adjustedX <= playerX)
 			{
-				keyState |= LEFT_FLAG;
+				keyState |= this.LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= RIGHT_FLAG;
+				keyState |= this.RIGHT_FLAG;
 			}
 			if (adjustedY <= playerY)
 			{
-				keyState |= UP_FLAG;
+				keyState |= this.UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= DOWN_FLAG;
+				keyState |= this.DOWN_FLAG;
 			}
 		}
 		else if (distanceY < 50)
@@ -477,11 +477,11 @@ public final class GameWorld extends Canvas implements Runnable
 			// x movement choice
 			if (adjustedX <= playerX)
 			{
-				keyState |= LEFT_FLAG;
+				keyState |= this.LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= RIGHT_FLAG;
+				keyState |= this.RIGHT_FLAG;
 			}
 		}
 		else if (distanceX < 50)
@@ -489,30 +489,30 @@ public final class GameWorld extends Canvas implements Runnable
 			// y movement choice
 			if (adjustedY <= playerY)
 			{
-				keyState |= UP_FLAG;
+				keyState |= this.UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= DOWN_FLAG;
+				keyState |= this.DOWN_FLAG;
 			}
 		}
 		else
 		{
 			if (adjustedX <= playerX)
 			{
-				keyState |= LEFT_FLAG;
+				keyState |= this.LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= RIGHT_FLAG;
+				keyState |= this.RIGHT_FLAG;
 			}
 			if (adjustedY <= playerY)
 			{
-				keyState |= UP_FLAG;
+				keyState |= this.UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= DOWN_FLAG;
+				keyState |= this.DOWN_FLAG;
 			}
 		}
 		this.repaint(); // initiate paint event to update the input if button push
@@ -549,25 +549,25 @@ public final class GameWorld extends Canvas implements Runnable
 		{
 			weight = distanceX - distanceY;
 		}
-		keyState &= FIRE_FLAG; // the drag steers afresh, from the directions it sets below
+		keyState &= this.FIRE_FLAG; // the drag steers afresh, from the directions it sets below
 		if (weight < 50)
 		{
 			// near-diagonal drag: move on both axes
 			if (adjustedX <= playerX)
 			{
-				keyState |= LEFT_FLAG;
+				keyState |= this.LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= RIGHT_FLAG;
+				keyState |= this.RIGHT_FLAG;
 			}
 			if (adjustedY <= playerY)
 			{
-				keyState |= UP_FLAG;
+				keyState |= this.UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= DOWN_FLAG;
+				keyState |= this.DOWN_FLAG;
 			}
 		}
 		else if (distanceY < 50)
@@ -575,11 +575,11 @@ public final class GameWorld extends Canvas implements Runnable
 			// x movement choice
 			if (adjustedX <= playerX)
 			{
-				keyState |= LEFT_FLAG;
+				keyState |= this.LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= RIGHT_FLAG;
+				keyState |= this.RIGHT_FLAG;
 			}
 		}
 		else if (distanceX < 50)
@@ -587,30 +587,30 @@ public final class GameWorld extends Canvas implements Runnable
 			// y movement choice
 			if (adjustedY <= playerY)
 			{
-				keyState |= UP_FLAG;
+				keyState |= this.UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= DOWN_FLAG;
+				keyState |= this.DOWN_FLAG;
 			}
 		}
 		else
 		{
 			if (adjustedX <= playerX)
 			{
-				keyState |= LEFT_FLAG;
+				keyState |= this.LEFT_FLAG;
 			}
 			if (adjustedX >= playerX)
 			{
-				keyState |= RIGHT_FLAG;
+				keyState |= this.RIGHT_FLAG;
 			}
 			if (adjustedY <= playerY)
 			{
-				keyState |= UP_FLAG;
+				keyState |= this.UP_FLAG;
 			}
 			if (adjustedY >= playerY)
 			{
-				keyState |= DOWN_FLAG;
+				keyState |= this.DOWN_FLAG;
 			}
 		}
 		this.repaint(); // initiate paint event to update the input if button push
